@@ -1,0 +1,125 @@
+package tcp;
+
+import java.net.InetSocketAddress;
+
+import org.apache.mina.core.future.ConnectFuture;
+import org.apache.mina.core.session.IdleStatus;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioSocketConnector;
+
+import uhf.DeviceInformationTable;
+import uhf.MultiLableCallBack;
+import uhf.Reader;
+
+public class SocketTCPClient
+{
+	public Reader reader;
+
+	public ClientHandler MinaClient;
+	public MultiLableCallBack mc;
+
+	public Boolean IsFirstLoad = true;
+
+	public SocketTCPClient(MultiLableCallBack mc, Reader reader, DeviceInformationTable devinfo)
+	{
+		this.mc = mc;
+		this.reader = reader;
+		MinaClient = new ClientHandler(this.mc, devinfo, reader);
+	}
+
+	public SocketTCPClient()
+	{
+	};
+
+	public Boolean ConnectServerStart(String[] IP, int[] port)
+	{
+		Boolean ret = ConnectServerThreadStart(IP, port);
+		return ret;
+	}
+
+	NioSocketConnector acceptor;
+	InetSocketAddress ListenSocket;
+
+	private class ConnectServerThread extends Thread
+	{
+
+		public String[] IP;
+		public int[] port = null;
+
+		public ConnectServerThread(String[] IP, int[] Port)
+		{
+			this.IP = IP;
+			this.port = Port;
+		}
+
+		public boolean stop = false;
+
+		public void run()
+		{
+			while (!stop)
+			{
+				try
+				{
+					for (int i = 0; i < IP.length; i++)
+					{
+						try
+						{
+							acceptor = new NioSocketConnector();
+							acceptor.getFilterChain().addLast("coder",
+									new ProtocolCodecFilter(new MinaEncoder(), new MinaDecoder()));
+							acceptor.getSessionConfig().setIdleTime(IdleStatus.BOTH_IDLE, 10);
+							acceptor.setHandler(MinaClient);
+							acceptor.setConnectTimeoutMillis(1000);
+							ConnectFuture future = acceptor.connect(new InetSocketAddress(IP[i], port[i]));
+							future.join();
+							if (!future.isConnected())
+							{
+								acceptor.dispose(true);
+							}
+
+						}
+						catch (Exception ex)
+						{
+							reader.ServerErrorStr = "连接服务器失败信息:" + ex.getMessage();
+							acceptor.dispose(true);
+						}
+					}
+					ConnectServerThreadStop();
+				}
+				catch (Exception e)
+				{
+					;
+				}
+
+			}
+		}
+	}
+
+	private ConnectServerThread connectServerThread;
+
+	private Boolean ConnectServerThreadStart(String[] IP, int[] port)
+	{
+		if (connectServerThread == null)
+		{
+			connectServerThread = new ConnectServerThread(IP, port);
+			connectServerThread.start();
+			return true;
+		}
+		return false;
+	}
+
+	private void ConnectServerThreadStop()
+	{
+		if (connectServerThread != null)
+		{
+			connectServerThread.stop = true;
+			connectServerThread = null;
+		}
+	}
+
+	public void ConnectServerClose()
+	{
+		acceptor.dispose(true);
+	}
+
+}
