@@ -40,7 +40,7 @@ public class ModuleDataParsing {
         try
         {
             int AntNum = (data[2] / 2) & 0xff; //天线个数
-            for (int i = 0; i < AntNum; i++)
+            for (int i = 0; i < AntNum * 2; i++)
             {
                 AntID += "-" + ((data[i + 3]) & 0xff);
                 Percentage +="-" + ((data[i + 4]) & 0xff);
@@ -115,7 +115,7 @@ public class ModuleDataParsing {
             result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "1" + ",";
             for (int index = 0; index < frequencypoint; index++)
             {
-                point[index] = String.valueOf(((data[offset + 4 + index * 3] << 16) | (data[offset + 5 + index * 3] << 8) | data[offset + 6 + index * 3])&0xff);
+                point[index] = String.valueOf(((data[offset + 4 + index * 3] & 0xff) << 16) | ((data[offset + 5 + index * 3] & 0xff) << 8) | (data[offset + 6 + index * 3] & 0xff));
                 result += point[index] + ';';
             }
         }
@@ -306,11 +306,11 @@ public class ModuleDataParsing {
             }
             else if (data[offset + 2] == 0x08)
             {
-                result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "1" + "," + (data[offset + 2] & 0xff) + "," + (data[offset + 3] & 0xff) + "," + (data[offset + 4] & 0xff) + "," + (data[offset + 5] & 0xff) + "," + (data[offset + 6] & 0xff) + "," + (data[offset + 7] & 0xff) + "," + (data[offset + 8] & 0xff) + "," + (data[offset + 9] & 0xff) + "," + (data[offset + 10] & 0xff) + "," + (data[offset + 11] & 0xff);
+                result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "1" + "," + (data[offset + 2] & 0xff) + "," + (data[offset + 3] & 0xff) + "," + (data[offset + 4] & 0xff) + "," + (data[offset + 5] & 0xff) + "," + (data[offset + 6] & 0xff) + "," + (data[offset + 7] & 0xff) + "," + (data[offset + 8] & 0xff) + "," + (data[offset + 9] & 0xff) + "," + (data[offset + 10] & 0xff);
             }
             else
             {
-                result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "1" + "," + (data[offset + 2] & 0xff) + "," + ((data[offset + 3]<<8|data[offset + 4]) & 0xff);
+                result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "1" + "," + (data[offset + 2] & 0xff) + "," + ((data[offset + 3] & 0xff) << 8 | (data[offset + 4] & 0xff));
             }
         }
         catch (Exception e)
@@ -748,7 +748,7 @@ public class ModuleDataParsing {
             {
                 ver += (data[4 + i] & 0xff);
             }
-            result = devID + (utils_2.bytes2HexString(data[1])) + "1" + "," + ver;
+            result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + "1" + "," + ver;
         }
         catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + "-2"; }
         recvData.SendMsgToCallBackMethod(result);

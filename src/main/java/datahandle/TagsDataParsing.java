@@ -171,7 +171,7 @@ public class TagsDataParsing {
 			String datalen = Integer.toString((int) (data[offset + 2] & 0xFF));
 
 			if (data[offset + 2] == (byte) 2) {
-				String toatal = Integer.toString(((data[offset + 3] << 8) | data[offset + 4]));
+				String toatal = Integer.toString(((data[offset + 3] << 8) | (data[offset + 4] & 0xFF)));
 
 				dev = clientstate.dev;
 				result = dev + "," + utils_2.bytes2HexString(data[offset + 1]) + "," + "1" + "," + datalen + "," + toatal + "," + time;
@@ -244,7 +244,7 @@ public class TagsDataParsing {
 			String datalen = Integer.toString(data[offset + 2] & 0xFF);
 
 			if (data[offset + 2] == (byte) 2) {
-				String toatal = Integer.toString(((data[offset + 3] << 8) | data[offset + 4]));
+				String toatal = Integer.toString(((data[offset + 3] << 8) | (data[offset + 4] & 0xFF)));
 
 				dev = clientstate.dev;
 				result = dev + "," + utils_2.bytes2HexString(data[offset + 1]) + "," + "1" + "," + datalen + "," + toatal + "," + time;
@@ -343,11 +343,12 @@ public class TagsDataParsing {
 			hexID[4] = data[8 + offset];
 			ID = FormatString2(hexID, 0, 5);
 		} else {
-			hexID[1] = (byte) (data[5 + offset] >> 2);
-			hexID[2] = (byte) (((data[5 + offset] & 0x03) << 4) | ((data[6 + offset] >> 4)));
+			hexID[1] = (byte) ((data[5 + offset] & 0xFF) >> 2);
+			hexID[2] = (byte) (((data[5 + offset] & 0x03) << 4) | ((data[6 + offset] & 0xFF) >> 4));
 			hexID[3] = (byte) (data[6 + offset] & 0x0F);
 			hexID[4] = data[7 + offset];
 			hexID[5] = data[8 + offset];
+			ID = FormatString2(hexID, 0, 6);
 
 		}
 
@@ -397,7 +398,7 @@ public class TagsDataParsing {
 			String TID = epc_format(data, offset + 5 + epc_len, lenTID);
 
 			
-			String RSSI = "" + (~(short) ((data[offset + 5 + epc_len + lenTID] << 8) | (data[offset + 6 + epc_len + lenTID] - 1))) / -10.0;
+			String RSSI = "" + rssi_calculate(data[offset + 5 + epc_len + lenTID], data[offset + 6 + epc_len + lenTID]);
 			
 		
 
@@ -526,7 +527,7 @@ public class TagsDataParsing {
 
 			String TID = epc_format(data, offset + 5 + epc_len, lenTID);
 
-			String RSSI = "" + (~(short) ((data[offset + 5 + epc_len + lenTID] << 8) | (data[offset + 6 + epc_len + lenTID] - 1))) / -10.0;
+			String RSSI = "" + rssi_calculate(data[offset + 5 + epc_len + lenTID], data[offset + 6 + epc_len + lenTID]);
 			
 			String antID = Integer.toString((int) (data[offset + 7 + epc_len + lenTID] & 0xFF));
 
@@ -849,7 +850,7 @@ public class TagsDataParsing {
 
             String epc = epc_format(data, 11, epc_len);
 
-            String RSSI = "" + (~(short) ((data[11 + epc_len] << 8) | (data[12 + epc_len] - 1))) / -10.0;
+            String RSSI = "" + rssi_calculate(data[11 + epc_len], data[12 + epc_len]);
 
             String antID = Integer.toString(data[13 + epc_len] & 0xFF);
 
@@ -880,7 +881,7 @@ public class TagsDataParsing {
 	    protected int calculate_pc(byte pc_msb, byte pc_lsb) {
 	        int epc_len = 0;
 	        int temp = 0;
-	        temp = (pc_msb << 8) + pc_lsb;
+	        temp = ((pc_msb & 0xFF) << 8) + (pc_lsb & 0xFF);
 	        epc_len = (temp >> 11) * 2;
 
 	        return epc_len;

@@ -2565,7 +2565,7 @@ public class Reader {
 		return result.toString();
 	}
 	
-	public String NowTime() {
+	public static String NowTime() {
 		Date date = new Date();// 取时间
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
 		String createdate = sdf.format(date);

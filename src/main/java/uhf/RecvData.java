@@ -80,6 +80,7 @@ public class RecvData
 	*/
 	public void ClientGetDev(byte[] data,AsyncSocketState clientstate)
 	{
+		clientstate.dev = GetDev(data, 0, data.length, clientstate);
 	}
 	/**
 	 * 数据过滤 协议板用
@@ -594,7 +595,7 @@ public class RecvData
 	public String GetDev(byte[] data,int offset,int len,AsyncSocketState clientstate)
 	{
 		String dev = "";
-        offset = offset + 2 + data[offset+2] + 1 + 2 + 1;
+        offset = offset + 2 + (data[offset+2] & 0xFF) + 1 + 2 + 1;
         try
         {
             if (clientstate.dev == null || clientstate.dev.equals(""))
