@@ -47,5 +47,6 @@ public class SocketTCPServer{
 	{
 		acceptor.unbind();
 		acceptor.dispose(true);
+		MinaServer.CheckClientStateThread_stop();
 	}
 }

@@ -46,6 +46,15 @@ public class TcpClientTest {
 			reader.DisConnectToServer("127.0.0.1", "" + port[0]);
 			socket.setSoTimeout(5000);
 			assertEquals(-1, socket.getInputStream().read());
+
+			server.setSoTimeout(5000);
+			assertTrue(reader.ConnectToServer(ip, port));
+			socket = server.accept();
+			socket.getOutputStream().write(machine(frame(0x8A, 1, 2, 3)));
+			assertEquals("12345678,8A,1,V1.2.3", Lines.next(lines.lines, "12345678"));
+			assertTrue(reader.DisConnectToServer());
+			socket.setSoTimeout(5000);
+			assertEquals(-1, socket.getInputStream().read());
 		}
 	}
 }

@@ -41,6 +41,8 @@ public class TcpServerTest {
 
 			reader.GetFirmVersion(Lines.link(reader, linkPort));
 			assertEquals("BB0B000B0D0A", Lines.read(socket.getInputStream(), 6, 5000));
+			reader.StopMultiEPC();
+			assertEquals("BB1800180D0A", Lines.read(socket.getInputStream(), 6, 5000));
 
 			//an idle link is probed, and the reply to the probe is dropped
 			assertEquals("BB0B000B0D0A", Lines.read(socket.getInputStream(), 6, 15000));
