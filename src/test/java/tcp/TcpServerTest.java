@@ -65,7 +65,8 @@ public class TcpServerTest {
 		Reader reader = new Reader(lines);
 		int port = freePort();
 		reader.SetHeartState(true);
-		try (Socket socket = new Socket("127.0.0.1", port(reader, port))) {
+		assertTrue(reader.ServerStart("127.0.0.1", port));
+		try (Socket socket = new Socket("127.0.0.1", port)) {
 			socket.getOutputStream().write(machine(frame(0x8A, 1, 2, 3)));
 			//BB D0 04 lastCmd count 02 00 crc 0D 0A
 			assertEquals("BBD0048A000200600D0A", Lines.read(socket.getInputStream(), 10, 5000));
@@ -75,10 +76,5 @@ public class TcpServerTest {
 			reader.SetHeartState(false);
 			reader.ServerClose();
 		}
-	}
-
-	static int port(Reader reader, int port) {
-		assertTrue(reader.ServerStart("127.0.0.1", port));
-		return port;
 	}
 }

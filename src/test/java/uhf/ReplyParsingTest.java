@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static uhf.Lines.frame;
 import static uhf.Lines.machine;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -53,13 +55,13 @@ public class ReplyParsingTest {
 	public void framesAreJoinedCheckedAndTold() {
 		AsyncSocketState state = link(DevTypes.Module);
 		byte[] reply = frame(0x8B, 1, 2, 3);
-		assertNull(parse(state, java.util.Arrays.copyOf(reply, 4)));
-		assertEquals(",8B,1,V1.2.03", parse(state, java.util.Arrays.copyOfRange(reply, 4, reply.length)));
+		assertNull(parse(state, Arrays.copyOf(reply, 4)));
+		assertEquals(",8B,1,V1.2.03", parse(state, Arrays.copyOfRange(reply, 4, reply.length)));
 
 		byte[] bad = frame(0x8A, 9, 9, 9);
 		bad[6]++;
 		byte[] good = frame(0x8A, 4, 5, 6);
-		byte[] both = java.util.Arrays.copyOf(bad, bad.length + good.length);
+		byte[] both = Arrays.copyOf(bad, bad.length + good.length);
 		System.arraycopy(good, 0, both, bad.length, good.length);
 		assertEquals(",8A,1,V4.5.6", parse(state, both));
 		assertNull(lines.lines.poll());
@@ -86,7 +88,7 @@ public class ReplyParsingTest {
 		assertEquals("12345678,17,1,2,200", parse(machineLink, machine(frame(0x17, 0x00, 0xC8))).substring(0, 19));
 		assertEquals("12345678,96,1,2,200", parse(machineLink, machine(frame(0x96, 0x00, 0xC8))).substring(0, 19));
 
-		int[] tempTag = java.util.Arrays.copyOf(tag, tag.length + 6);
+		int[] tempTag = Arrays.copyOf(tag, tag.length + 6);
 		line = fields(parse(link(DevTypes.Machine), machine(frame(0xF7, tempTag))));
 		assertEquals(EPC + "|-86.8", line[5] + "|" + line[7]);
 		line = fields(module(0xF7, tempTag));
