@@ -73,8 +73,6 @@ public class SerialPortSR {
 	}
 
 	//启动读
-	private ReadThread ReadThread;
-
 	private class ReadThread extends Thread {
 		InputStream in;
 
@@ -105,14 +103,13 @@ public class SerialPortSR {
 
 	void ReadThread_start(InputStream in) {
 		recvdata.IsCloseSerial = false;
-		ReadThread = new ReadThread();
-		ReadThread.in = in;
-		ReadThread.start();
+		ReadThread thread = new ReadThread();
+		thread.in = in;
+		thread.start();
 	}
 
 	void ReadThread_stop() {
 		recvdata.IsCloseSerial = true;//停止接收线程
-		ReadThread = null;
 	}
 
 	/*
