@@ -358,7 +358,7 @@ public class MachineDataParsing {
             /*数据长度，比较EPC码*/
             byte datalen = data[istart + 3];
             byte[] epc = new byte[datalen*2];
-            System.arraycopy(data,4,epc,0,datalen*2);
+            System.arraycopy(data,istart + 4,epc,0,datalen*2);
             strLog = strDev + "," + utils_2.bytes2HexString(data[istart + 1]) + "," + "1" + "," + utils_2.bytes2HexString(epc);
         }
         catch(Exception ex)
@@ -388,7 +388,7 @@ public class MachineDataParsing {
         }
         catch(Exception ex)
         {
-            strLog = strDev + "," + utils_2.bytes2HexString(data[1]) + "-2";
+            strLog = strDev + "," + utils_2.bytes2HexString(data[1]) + "," + "-2";
         }
         recvData.SendMsgToCallBackMethod(strLog);
     }
@@ -416,7 +416,9 @@ public class MachineDataParsing {
             }
         }
         catch(Exception ex)
-        {}
+        {
+            strLog = strDev + "," + utils_2.bytes2HexString(data[1]) + "," + "-2";
+        }
         recvData.SendMsgToCallBackMethod(strLog);
     }
 

@@ -160,7 +160,7 @@ public class ModuleDataParsing {
         String devID = recvData.GetDev(data, offset,len, clientstate);
         try
         {
-            result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "1" + "," + data[3];
+            result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "1" + "," + (data[offset + 3] & 0xff);
         }
         catch (Exception e)
         {
@@ -539,7 +539,7 @@ public class ModuleDataParsing {
         {
             result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + "1" + "," + ((data[3]) & 0xff);
         }
-        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[1])) + "-2"; }
+        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + "-2"; }
         recvData.SendMsgToCallBackMethod(result);
     }
 
@@ -557,7 +557,7 @@ public class ModuleDataParsing {
         {
             result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + ((data[3]) & 0xff);
         }
-        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[1])) + "-2"; }
+        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + "-2"; }
         recvData.SendMsgToCallBackMethod(result);
     }
 

@@ -47,7 +47,7 @@ public class TagsDataParsing {
 			String RSSI = "";
 			if (lenRssi == (byte) 2) {
 				RSSI = new StringBuilder().append(
-						(~(short) (((data[offset + 9 + epc_len + lenTID + lenUser] & 0xFF) << 8) | ((data[offset + 10 + epc_len + lenTID + lenUser] & 0xFF) - 1))) / -10.0).toString();
+						(~(short) ((((data[offset + 9 + epc_len + lenTID + lenUser] & 0xFF) << 8) | (data[offset + 10 + epc_len + lenTID + lenUser] & 0xFF)) - 1)) / -10.0).toString();
 
 			} else if (lenRssi == (byte) 4) {
 				byte[] byt_rssi = new byte[4];
@@ -698,7 +698,7 @@ public class TagsDataParsing {
 
 			byte[] Byt_Rssi = new byte[2];
 			System.arraycopy(data, 15 + pc * 2, Byt_Rssi, 0, Byt_Rssi.length);
-			String RSSI = "" + (~(short) (((Byt_Rssi[0] & 0xFF) << 8) | ((Byt_Rssi[1] & 0xFF) - 1))) / -10.0;
+			String RSSI = "" + (~(short) ((((Byt_Rssi[0] & 0xFF) << 8) | (Byt_Rssi[1] & 0xFF)) - 1)) / -10.0;
 
 			String differentialtime = "";
 			String direction = "";
@@ -736,7 +736,7 @@ public class TagsDataParsing {
 
             String TID = epc_format(data, 5, (byte) 12);
 
-            String RSSI = "" + (~(short) ((data[17] & 0xFF) << 8 | (data[18] & 0xFF) - 1)) / -10.0;
+            String RSSI = "" + (~(short) (((data[17] & 0xFF) << 8 | (data[18] & 0xFF)) - 1)) / -10.0;
             String antID = Integer.toString(data[19] & 0xFF);
             String Trssicode = Integer.toString(data[20] & 0xFF);
 
@@ -903,7 +903,7 @@ public class TagsDataParsing {
     {
     	String str_rssi="";
     	
-    	str_rssi=(new StringBuilder().append(~(short) ((data & 0xFF) << 8 |(data2 & 0xFF) - 1) / -10.0).toString());
+    	str_rssi=(new StringBuilder().append(~(short) (((data & 0xFF) << 8 |(data2 & 0xFF)) - 1) / -10.0).toString());
     	
     	return str_rssi;
     }

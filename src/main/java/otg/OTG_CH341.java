@@ -53,7 +53,7 @@ public class OTG_CH341 {
                Boolean ret=false;
                if(_driveName.equals("CH341"))
                {
-                   Close_CH341();
+                   ret = Close_CH341();
                }               
                return ret;
    }
@@ -147,7 +147,7 @@ public class OTG_CH341 {
    
    
    private class ReadThread extends Thread {
-       public Boolean stop=false;
+       public volatile Boolean stop=false;
        public byte[] buffer=new byte[40960];
         @Override
         public void run() {
@@ -178,7 +178,7 @@ public class OTG_CH341 {
                 	  }
             	  } catch (Exception ex) 
             	  {
-                    
+                      recvdata.SerialMethodCallBack(ex + "");
             	  }
               }
         }
@@ -220,7 +220,7 @@ public class OTG_CH341 {
        catch (Exception ex) 
        {
            String error=ex+"";
-           error=error+"";
+           recvdata.SerialMethodCallBack(error);
        }
    }
 

@@ -89,14 +89,14 @@ public class OTG_FT232
 	             catch (Exception ex) 
 	             {
 	                 String error=ex+"";
-	                 error=error+"";
+	                 recvdata.SerialMethodCallBack(error);
 	             }
 	         }
 
 	         
 	         private ReadThread ReadThread;
 	         private class ReadThread extends Thread {
-	             public Boolean stop=false;
+	             public volatile Boolean stop=false;
 	             public byte[] buffer=new byte[40960];
 	              @Override
 	              public void run() {
@@ -126,7 +126,7 @@ public class OTG_FT232
 	                  		 
 	                  	  } catch (Exception ex) 
 	                  	  {
-	                          
+	                          recvdata.SerialMethodCallBack(ex + "");
 	                  	  }
 	                    }
 	              }

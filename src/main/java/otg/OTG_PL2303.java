@@ -164,7 +164,7 @@ public class OTG_PL2303
 		  
 	         private class RecvDataThread extends Thread
 	         {
-	        	    	public boolean stop;
+	        	    	public volatile boolean stop;
 	        	    	
 	        	     @Override
 	                 public void run() 
@@ -210,7 +210,7 @@ public class OTG_PL2303
 	                        } 
 	                        catch (Exception ex) 
 	                        {
-	                        	
+	                        	recvdata.SerialMethodCallBack(ex + "");
 	                        }
 	                    }
 	                 }  
@@ -234,7 +234,7 @@ public class OTG_PL2303
 	              catch (Exception ex) 
 	              {
 	                  String error=ex+"";
-	                  error=error+"";
+	                  recvdata.SerialMethodCallBack(error);
 	              }
 	          }
 	          /**

@@ -22,7 +22,12 @@ public class SerialPortAndroid extends SerialPortSR {
 	public Boolean OpenSerialPort(String SerialName, DeviceInformationTable devinfo) {
 		try {
 			in = new FileInputStream(SerialName);
-			out = new FileOutputStream(SerialName);
+			try {
+				out = new FileOutputStream(SerialName);
+			} catch (IOException e) {
+				in.close();
+				throw e;
+			}
 		} catch (IOException e) {
 			return false;
 		}

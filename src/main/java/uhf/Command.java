@@ -80,7 +80,7 @@ public class Command {
 		if(hexString != null){
 			hexString = hexString.replace("\0","");
 	        if(hexString.length() % 2 != 0){
-	        	hexString += " ";
+	        	hexString += "0";
 	        }
 	        byte[] returnBytes = new byte[hexString.length() / 2];
 	        try{
@@ -89,8 +89,8 @@ public class Command {
 	        }
 	        return returnBytes;
 	        }catch (Exception e) {
+	        	throw new IllegalArgumentException("not hex: " + hexString, e);
 			}
-	        return returnBytes;
 		}else{
 			byte[] result = new byte[0];
 			return result;
@@ -116,7 +116,7 @@ public class Command {
 		  char[] chars = str.toCharArray();
 		  StringBuffer hex = new StringBuffer();
 		  for(int i = 0; i < chars.length; i++){
-		    hex.append(Integer.toHexString((int)chars[i]));
+		    hex.append(String.format("%02x", (int)chars[i]));
 		  }
 		  return hex.toString();
 		}

@@ -147,7 +147,7 @@ public class RecvData
 					}				
 				} else
 				{	
-					index++;
+					//帧尾不对: 循环从下一个字节再找帧头
 				}
 			}
 		}  
@@ -225,7 +225,7 @@ public class RecvData
 					}									
 					else
 					{
-						index++;
+						//帧尾不对: 循环从下一个字节再找帧头
 					}
 				}
 			}
@@ -554,10 +554,11 @@ public class RecvData
         }
     }
 	
-    Timer time=new Timer();
+    Timer time=new Timer(true);
 	public void Send_Heart()
     {
 		//每3秒发送一次心跳包 BB D0 04 LastCmd Heart_Count 02 00 CRC 0D 0A
+		IsSendHeart = true;
         TimerTask task = new TimerTask() {
 			@Override
 			public void run() {

@@ -128,6 +128,13 @@ public class ReplyParsingTest {
 		int[] server = { 1, 2, 3, 4, 0x1F, 0x90 };
 		System.arraycopy(server, 0, sim, 48, server.length);
 		assertEquals("12345678,CB,1,cmnet,user,pass,1.2.3.4,8080", parse(link(DevTypes.Machine), machine(frame(0xCB, sim))));
+
+		//a reply handed in at an offset is read from there
+		byte[] epc = machine(frame(0xD4, 1, 0xAA, 0xBB));
+		byte[] shifted = new byte[epc.length + 2];
+		System.arraycopy(epc, 0, shifted, 2, epc.length);
+		recvdata.DataAnalysis(shifted, 2, epc.length, link(DevTypes.Machine));
+		assertEquals("12345678,D4,1,AABB", lines.lines.poll());
 	}
 
 	@Test
