@@ -53,7 +53,7 @@ public class OTG_PL2303
 	                if (devices.size() != 0) 
 	                {
 	                    PL2303Driver dev = new PL2303Driver(_context, devices.get(0));
-	                    ret = openPL2302Device(dev);
+	                    ret = openPL2303Device(dev);
 	                    }				
 	                else 
 	                {
@@ -64,7 +64,7 @@ public class OTG_PL2303
 	         
 	         
 	         
-	         private Boolean openPL2302Device(PL2303Driver dev) 
+	         private Boolean openPL2303Device(PL2303Driver dev) 
 	         {
 	        	    Boolean ret=false;
 	                if (dev != null) {

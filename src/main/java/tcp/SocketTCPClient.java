@@ -37,8 +37,7 @@ public class SocketTCPClient
 		return ret;
 	}
 
-	NioSocketConnector acceptor;
-	InetSocketAddress ListenSocket;
+	NioSocketConnector connector;
 
 	private class ConnectServerThread extends Thread
 	{
@@ -64,24 +63,24 @@ public class SocketTCPClient
 					{
 						try
 						{
-							acceptor = new NioSocketConnector();
-							acceptor.getFilterChain().addLast("coder",
+							connector = new NioSocketConnector();
+							connector.getFilterChain().addLast("coder",
 									new ProtocolCodecFilter(new MinaEncoder(), new MinaDecoder()));
-							acceptor.getSessionConfig().setIdleTime(IdleStatus.BOTH_IDLE, 10);
-							acceptor.setHandler(MinaClient);
-							acceptor.setConnectTimeoutMillis(1000);
-							ConnectFuture future = acceptor.connect(new InetSocketAddress(IP[i], port[i]));
+							connector.getSessionConfig().setIdleTime(IdleStatus.BOTH_IDLE, 10);
+							connector.setHandler(MinaClient);
+							connector.setConnectTimeoutMillis(1000);
+							ConnectFuture future = connector.connect(new InetSocketAddress(IP[i], port[i]));
 							future.join();
 							if (!future.isConnected())
 							{
-								acceptor.dispose(true);
+								connector.dispose(true);
 							}
 
 						}
 						catch (Exception ex)
 						{
 							reader.ServerErrorStr = "连接服务器失败信息:" + ex.getMessage();
-							acceptor.dispose(true);
+							connector.dispose(true);
 						}
 					}
 					ConnectServerThreadStop();
@@ -119,7 +118,7 @@ public class SocketTCPClient
 
 	public void ConnectServerClose()
 	{
-		acceptor.dispose(true);
+		connector.dispose(true);
 	}
 
 }

@@ -36,7 +36,7 @@ public class Reader {
     private SerialPortAndroid SerialAndroid; //安卓串口
     
     /*-----OTG-----*/
-    private OTG_CH341 otg_2; //OTG 转串口芯片CH341A 
+    private OTG_CH341 otg_ch341; //OTG 转串口芯片CH341A 
     private OTG_FT232 otg_ft232; //OTG 转串口芯片FT232
     private OTG_PL2303 otg_pl2303; //OTG 转串口芯片pl2303
 
@@ -80,7 +80,7 @@ public class Reader {
         
         //OTG 转串口芯片CH341A 
         try{          
-            otg_2 = new OTG_CH341(mc,this);                    
+            otg_ch341 = new OTG_CH341(mc,this);                    
         }catch(Exception ex){
         
         }
@@ -171,7 +171,7 @@ public class Reader {
         try {
         	
         	OpenOtgStep = 1;
-            Boolean ret = otg_2.OpenOtgPort(DriveName, driver, devinfo);
+            Boolean ret = otg_ch341.OpenOtgPort(DriveName, driver, devinfo);
             return ret;
         } catch (Exception e) {
             OpenOtgSerialPortErrorMsg = e + "";
@@ -325,7 +325,7 @@ public class Reader {
     /*****************关闭OTG通信口********************/
     /**************************************************/
     public Boolean CloseOtgPort(){
-        otg_2.CloseOtgPort();
+        otg_ch341.CloseOtgPort();
         
         for(int i=0;i<DeviceInformationTable._clients.size();i++){
             if(DeviceInformationTable._clients.get(i).types.equals("OTG") && DeviceInformationTable._clients.get(i).com.equals("CH341") )
@@ -967,9 +967,9 @@ public class Reader {
         return "0";
     }
     //16天线
-    public String SetWorkAnt_16(AsyncSocketState state, byte ant_m,byte any_l) {
+    public String SetWorkAnt_16(AsyncSocketState state, byte ant_m,byte ant_l) {
         byte type = (byte) 0x08;
-        byte[] msgbody = new byte[]{ant_m,any_l};
+        byte[] msgbody = new byte[]{ant_m,ant_l};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
             return "-4";
@@ -1501,7 +1501,7 @@ public class Reader {
         return "0";
     }
 
-    public String SetCommunicationInfo(AsyncSocketState state,String strMac,String strReaderIP,String strMask,String strGateway,String strDNS,String strServerIP,int strReaderPort,int strServerPort,byte moreport) {
+    public String SetCommunicationInfo(AsyncSocketState state,String strMac,String strReaderIP,String strMask,String strGateway,String strDNS,String strServerIP,int readerPort,int serverPort,byte moreport) {
         byte type = (byte) 0x33;
         
         byte[] Mac = cmd.StrToHexByte(strMac.replace("-", ""));
@@ -1512,12 +1512,12 @@ public class Reader {
         byte[] ServerIP = cmd.StrarrayToBytearray(strServerIP.split("\\."));
         
         byte[] ReaderPort = new byte[2];
-        ReaderPort[0] = (byte)(strReaderPort >> 8);
-        ReaderPort[1] = (byte)strReaderPort;
+        ReaderPort[0] = (byte)(readerPort >> 8);
+        ReaderPort[1] = (byte)readerPort;
         
         byte[] ServerPort = new byte[2];
-        ServerPort[0] = (byte)(strServerPort >> 8);
-        ServerPort[1] = (byte)strServerPort;
+        ServerPort[0] = (byte)(serverPort >> 8);
+        ServerPort[1] = (byte)serverPort;
         
         byte[] MorePort = new byte[]{moreport};
         
@@ -1786,9 +1786,9 @@ public class Reader {
         return "0";
     }
     //写载波
-    public String SetCarrier(AsyncSocketState state,byte fastID) {
+    public String SetCarrier(AsyncSocketState state,byte carrier) {
         byte type = (byte) 0x05;
-        byte[] msgbody = new byte[]{fastID};
+        byte[] msgbody = new byte[]{carrier};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
             return "-4";
@@ -1826,7 +1826,7 @@ public class Reader {
         return "0";
     }
     
-    public String SetMACDev(AsyncSocketState state,String strMac, String strDev,int devviceType) {
+    public String SetMACDev(AsyncSocketState state,String strMac, String strDev,int deviceType) {
         byte type = (byte) 0x38;
         byte[] key = new byte[]{(byte)0x69,(byte)0x96};
         
@@ -1835,8 +1835,8 @@ public class Reader {
        
         
         byte[] devices = new byte[2];
-        devices[0] = (byte)(devviceType >> 8);
-        devices[1] = (byte)devviceType;
+        devices[0] = (byte)(deviceType >> 8);
+        devices[1] = (byte)deviceType;
         
         
         byte[] msgbody = new byte[key.length + Mac.length + dev.length + devices.length];

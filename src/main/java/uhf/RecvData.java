@@ -554,7 +554,7 @@ public class RecvData
         }
     }
 	
-    Timer time=new Timer(true);
+    Timer timer=new Timer(true);
 	public void Send_Heart()
     {
 		//每3秒发送一次心跳包 BB D0 04 LastCmd Heart_Count 02 00 CRC 0D 0A
@@ -590,7 +590,7 @@ public class RecvData
 			}
         	
         };
-        time.schedule(task, 0,3000);
+        timer.schedule(task, 0,3000);
     }
 
 	public String GetDev(byte[] data,int offset,int len,AsyncSocketState clientstate)
