@@ -57,7 +57,7 @@ public class AccessTagsDataParsing {
 			if(data[startIndex + 3]==0x01)
 			{
 				result=dev+","+utils_2.bytes2HexString(data[startIndex + 1])+","+"1"+","
-						+(int)(data[startIndex + 4]& 0xff);
+						+(data[startIndex + 4]& 0xff);
 			}
 			else
 			{
@@ -83,7 +83,7 @@ public class AccessTagsDataParsing {
 			if(data[startIndex + 3]==0x01)
 			{
 				result=dev+","+utils_2.bytes2HexString(data[startIndex + 1])+","+"1"+","
-						+(int)(data[startIndex + 4]& 0xff);
+						+(data[startIndex + 4]& 0xff);
 			}
 			else
 			{
@@ -109,7 +109,7 @@ public class AccessTagsDataParsing {
 			if(data[startIndex + 3]==0x01)
 			{
 				result=dev+","+utils_2.bytes2HexString(data[startIndex + 1])+","+"1"+","
-						+(int)(data[startIndex + 4]& 0xff);
+						+(data[startIndex + 4]& 0xff);
 			}
 			else
 			{

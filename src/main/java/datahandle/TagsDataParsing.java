@@ -27,7 +27,7 @@ public class TagsDataParsing {
 		try {
 
 			String ClientIP = "";
-			String datalen = Integer.toString((int) (data[offset + 2] & 0xFF));
+			String datalen = Integer.toString(data[offset + 2] & 0xFF);
 			String PC = utils_2.bytes2HexString(data[offset + 4])
 					+ utils_2.bytes2HexString(data[offset + 5]);
 
@@ -56,8 +56,8 @@ public class TagsDataParsing {
 				byt_rssi[2] = data[offset + 11 + epc_len + lenTID + lenUser];
 				byt_rssi[3] = data[offset + 12 + epc_len + lenTID + lenUser];
 
-				double RFIN_I = 20 * Math.log10((int) (byt_rssi[0] & 0xff)) - (int) (byt_rssi[2] & 0xff) - 63;
-				double RFIN_Q = 20 * Math.log10((int) (byt_rssi[1] & 0xff)) - (int) (byt_rssi[3] & 0xff) - 63;
+				double RFIN_I = 20 * Math.log10(byt_rssi[0] & 0xff) - (byt_rssi[2] & 0xff) - 63;
+				double RFIN_Q = 20 * Math.log10(byt_rssi[1] & 0xff) - (byt_rssi[3] & 0xff) - 63;
 				RFIN_I = Math.pow(10, RFIN_I / 20);
 				RFIN_Q = Math.pow(10, RFIN_Q / 20);
 				double RFIN = Math.sqrt(RFIN_I * RFIN_I + RFIN_Q * RFIN_Q);
@@ -68,7 +68,7 @@ public class TagsDataParsing {
 					RSSI = new StringBuilder().append(rssi).toString();
 			}
 
-			String antID = Integer.toString((int) (data[offset + 9 + epc_len + lenTID + lenUser + lenRssi] & 0xFF));
+			String antID = Integer.toString(data[offset + 9 + epc_len + lenTID + lenUser + lenRssi] & 0xFF);
 
 			String differentialtime = "";
 			String direction = "";
@@ -105,7 +105,7 @@ public class TagsDataParsing {
 		try {
 
 			String ClientIP = "";
-			String datalen = Integer.toString((int) (data[offset + 2] & 0xFF));
+			String datalen = Integer.toString(data[offset + 2] & 0xFF);
 
 			String PC = utils_2.bytes2HexString(data[offset + 3])
 					+ utils_2.bytes2HexString(data[offset + 4]);
@@ -125,8 +125,8 @@ public class TagsDataParsing {
 			byt_rssi[2] = data[offset + 7 + epc_len + lenTID];
 			byt_rssi[3] = data[offset + 8 + epc_len + lenTID];
 
-			double RFIN_I = 20 * Math.log10((int) (byt_rssi[0] & 0xff)) - (int) (byt_rssi[2] & 0xff) - 63;
-			double RFIN_Q = 20 * Math.log10((int) (byt_rssi[1] & 0xff)) - (int) (byt_rssi[3] & 0xff) - 63;
+			double RFIN_I = 20 * Math.log10(byt_rssi[0] & 0xff) - (byt_rssi[2] & 0xff) - 63;
+			double RFIN_Q = 20 * Math.log10(byt_rssi[1] & 0xff) - (byt_rssi[3] & 0xff) - 63;
 			RFIN_I = Math.pow(10, RFIN_I / 20);
 			RFIN_Q = Math.pow(10, RFIN_Q / 20);
 			
@@ -140,7 +140,7 @@ public class TagsDataParsing {
 				RSSI = new StringBuilder().append(rssi).toString();
 
 			
-			String antID = Integer.toString((int) (data[offset + 9 + epc_len + lenTID] & 0xFF));
+			String antID = Integer.toString(data[offset + 9 + epc_len + lenTID] & 0xFF);
 
 			String differentialtime = "0x17";
 			String direction = " ";
@@ -168,7 +168,7 @@ public class TagsDataParsing {
 		try {
 
 			String ClientIP = "";
-			String datalen = Integer.toString((int) (data[offset + 2] & 0xFF));
+			String datalen = Integer.toString(data[offset + 2] & 0xFF);
 
 			if (data[offset + 2] == (byte) 2) {
 				String toatal = Integer.toString(((data[offset + 3] << 8) | (data[offset + 4] & 0xFF)));
@@ -194,8 +194,8 @@ public class TagsDataParsing {
 				byt_rssi[2] = data[offset + 7 + epc_len + lenTID];
 				byt_rssi[3] = data[offset + 8 + epc_len + lenTID];
 
-				double RFIN_I = 20 * Math.log10((int) (byt_rssi[0] & 0xff)) - (int) (byt_rssi[2] & 0xff) - 63;
-				double RFIN_Q = 20 * Math.log10((int) (byt_rssi[1] & 0xff)) - (int) (byt_rssi[3] & 0xff) - 63;
+				double RFIN_I = 20 * Math.log10(byt_rssi[0] & 0xff) - (byt_rssi[2] & 0xff) - 63;
+				double RFIN_Q = 20 * Math.log10(byt_rssi[1] & 0xff) - (byt_rssi[3] & 0xff) - 63;
 				RFIN_I = Math.pow(10, RFIN_I / 20);
 				RFIN_Q = Math.pow(10, RFIN_Q / 20);
 				
@@ -211,7 +211,7 @@ public class TagsDataParsing {
 				String differentialtime = "";
 				String direction = "";
 
-				String antID = Integer.toString((int) (data[offset + 9 + epc_len + lenTID] & 0xFF));
+				String antID = Integer.toString(data[offset + 9 + epc_len + lenTID] & 0xFF);
 
 				differentialtime = "0x17";
 				direction = "";
@@ -296,7 +296,7 @@ public class TagsDataParsing {
 		try {
 
 			String ClientIP = "";
-			String datalen = Integer.toString((int) (data[offset + 2] & 0xFF));
+			String datalen = Integer.toString(data[offset + 2] & 0xFF);
 
 			String PC = utils_2.bytes2HexString(data[offset + 3])
 					+ utils_2.bytes2HexString(data[offset + 4]);
@@ -311,7 +311,7 @@ public class TagsDataParsing {
 
 			String RSSI = "" + rssi_calculate(data[offset + 5 + epc_len + lenTID], data[offset + 6 + epc_len + lenTID]);
 
-			String antID = Integer.toString((int) (data[offset + 7 + epc_len + lenTID] & 0xFF));
+			String antID = Integer.toString(data[offset + 7 + epc_len + lenTID] & 0xFF);
 
 			String count = "000001";
 			if (clientstate.types.equals("NET") || clientstate.types.equals("NET_ClientToServer"))
@@ -330,7 +330,7 @@ public class TagsDataParsing {
 
 	public void GetMultiID(byte[] data, int offset, int len,AsyncSocketState clientstate) {
 		String temperature = "0";
-		temperature = Integer.toString((int) (data[3 + offset] & 0xFF));
+		temperature = Integer.toString(data[3 + offset] & 0xFF);
 
 		byte hexID[] = new byte[6];
 		hexID[0] = data[4 + offset];
@@ -353,11 +353,11 @@ public class TagsDataParsing {
 		}
 
 		String ClientIP = "";
-		String RSSI = Integer.toString((int) (data[4 + offset + 5] & 0xFF));
-		String power = Integer.toString((int) (data[5 + offset + 5] & 0xFF));
-		String remove = Integer.toString((int) (data[6 + offset + 5] & 0xFF));
-		String intervaltime = Integer.toString((int) (data[7 + offset + 5] & 0xFF));
-		String battery = Integer.toString((int) (data[8 + offset + 5] & 0xFF));
+		String RSSI = Integer.toString(data[4 + offset + 5] & 0xFF);
+		String power = Integer.toString(data[5 + offset + 5] & 0xFF);
+		String remove = Integer.toString(data[6 + offset + 5] & 0xFF);
+		String intervaltime = Integer.toString(data[7 + offset + 5] & 0xFF);
+		String battery = Integer.toString(data[8 + offset + 5] & 0xFF);
 
 		String count = "000001";
 		String dev = "";
@@ -386,7 +386,7 @@ public class TagsDataParsing {
 			dev = clientstate.dev;
 
 			String ClientIP = "";
-			String datalen = Integer.toString((int) (data[2] & 0xFF));
+			String datalen = Integer.toString(data[2] & 0xFF);
 			String PC = utils_2.bytes2HexString(data[3])+ utils_2.bytes2HexString(data[4]);
 
 			byte epc_len = (byte) calculate_pc(data[3], data[4]);
@@ -517,7 +517,7 @@ public class TagsDataParsing {
 		try {
 
 			String ClientIP = "";
-			String datalen = Integer.toString((int) (data[2] & 0xFF));
+			String datalen = Integer.toString(data[2] & 0xFF);
 			String PC = utils_2.bytes2HexString(data[3]) + utils_2.bytes2HexString(data[4]);
 
 			byte epc_len = (byte) calculate_pc(data[offset + 3], data[offset + 4]);
@@ -529,7 +529,7 @@ public class TagsDataParsing {
 
 			String RSSI = "" + rssi_calculate(data[offset + 5 + epc_len + lenTID], data[offset + 6 + epc_len + lenTID]);
 			
-			String antID = Integer.toString((int) (data[offset + 7 + epc_len + lenTID] & 0xFF));
+			String antID = Integer.toString(data[offset + 7 + epc_len + lenTID] & 0xFF);
 
 		
 			String temperature="";
@@ -830,9 +830,9 @@ public class TagsDataParsing {
             double Int_Temp = 0;
 
             if (data[7] == 0) {
-                Int_Temp = ((int) (Int_N + Int_TUNE - 500)) / 5.4817 + 24.9;
+                Int_Temp = (Int_N + Int_TUNE - 500) / 5.4817 + 24.9;
             } else {
-                Int_Temp = ((int) (Int_N - Int_TUNE - 500)) / 5.4817 + 24.9;
+                Int_Temp = (Int_N - Int_TUNE - 500) / 5.4817 + 24.9;
             }
 
             StrTemp = "" + Int_Temp;

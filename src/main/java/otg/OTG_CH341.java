@@ -219,8 +219,7 @@ public class OTG_CH341 {
        } 
        catch (Exception ex) 
        {
-           String error=ex+"";
-           recvdata.SerialMethodCallBack(error);
+           recvdata.SerialMethodCallBack(ex + "");
        }
    }
 
@@ -268,7 +267,7 @@ public class OTG_CH341 {
            {
 			   if(i+2<WriteIndex)
                {
-            	   if(WriteIndex>i+(int)(RecvNetData[i+2]&0xff)+3+3)
+            	   if(WriteIndex>i+(RecvNetData[i+2]&0xff)+3+3)
             	   {               
             		   if(RecvNetData[i+(RecvNetData[i+2]&0xff)+3+1]==0x0D && RecvNetData[i+(RecvNetData[i+2]&0xff)+3+2]==0x0A)
             	       {                            

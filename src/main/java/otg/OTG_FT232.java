@@ -66,8 +66,7 @@ public class OTG_FT232
 	         public Boolean CloseOtgPort()
 	         {
 	        	 ReadThread_stop();
-	        	 Boolean ret=sFT232Util.close(); 	        	
-	             return ret;
+	        	 return sFT232Util.close();
 	         }
 
 	         public  void SendData(byte[] data)
@@ -88,8 +87,7 @@ public class OTG_FT232
 	             } 
 	             catch (Exception ex) 
 	             {
-	                 String error=ex+"";
-	                 recvdata.SerialMethodCallBack(error);
+	                 recvdata.SerialMethodCallBack(ex + "");
 	             }
 	         }
 
@@ -191,7 +189,7 @@ public class OTG_FT232
 		           {
 					   if(i+2<WriteIndex)
 		               {
-		            	   if(WriteIndex>i+(int)(RecvNetData[i+2]&0xff)+3+3)
+		            	   if(WriteIndex>i+(RecvNetData[i+2]&0xff)+3+3)
 		            	   {               
 		            		   if(RecvNetData[i+(RecvNetData[i+2]&0xff)+3+1]==0x0D && RecvNetData[i+(RecvNetData[i+2]&0xff)+3+2]==0x0A)
 		            	       {                            

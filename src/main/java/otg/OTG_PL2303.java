@@ -233,8 +233,7 @@ public class OTG_PL2303
 	              } 
 	              catch (Exception ex) 
 	              {
-	                  String error=ex+"";
-	                  recvdata.SerialMethodCallBack(error);
+	                  recvdata.SerialMethodCallBack(ex + "");
 	              }
 	          }
 	          /**
@@ -275,7 +274,7 @@ public class OTG_PL2303
 			           {
 						   if(i+2<WriteIndex)
 			               {
-			            	   if(WriteIndex>i+(int)(RecvNetData[i+2]&0xff)+3+3)
+			            	   if(WriteIndex>i+(RecvNetData[i+2]&0xff)+3+3)
 			            	   {               
 			            		   if(RecvNetData[i+(RecvNetData[i+2]&0xff)+3+1]==0x0D && RecvNetData[i+(RecvNetData[i+2]&0xff)+3+2]==0x0A)
 			            	       {                            

@@ -33,8 +33,7 @@ public class SocketTCPClient
 
 	public Boolean ConnectServerStart(String[] IP, int[] port)
 	{
-		Boolean ret = ConnectServerThreadStart(IP, port);
-		return ret;
+		return ConnectServerThreadStart(IP, port);
 	}
 
 	NioSocketConnector connector;

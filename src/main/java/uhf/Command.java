@@ -21,10 +21,9 @@ public class Command {
 	/// <param name = "Type"> type </ param>
 	/// <returns> returns </ returns>
 	public byte[] HexCommandPack(byte[] Msgbody, byte type) {
-		ToHexString(Msgbody);
 		byte MsgLen = (byte) Msgbody.length;
 		byte[] dataheader = new byte[] { (byte) 0xBB };
-		byte[] commandtype = new byte[] { (byte) type };
+		byte[] commandtype = new byte[] { type };
 		byte[] msglen = new byte[] { (byte) Msgbody.length };
 		byte[] crc = new byte[] { CRC_Check(Msgbody, MsgLen, type) };
 		byte[] datatail = new byte[] { (byte) 0x0d, (byte) 0x0a };
@@ -92,8 +91,7 @@ public class Command {
 	        	throw new IllegalArgumentException("not hex: " + hexString, e);
 			}
 		}else{
-			byte[] result = new byte[0];
-			return result;
+			return new byte[0];
 			}
         
 	}

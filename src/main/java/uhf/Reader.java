@@ -152,8 +152,7 @@ public class Reader {
     public Boolean OpenSerialPort_Android(String SerialName)
     { 
         try {
-        	Boolean ret = SerialAndroid.OpenSerialPort(SerialName, devinfo);
-            return ret;
+            return SerialAndroid.OpenSerialPort(SerialName, devinfo);
         } catch (Exception e) {
             OpenAndroidSerialPortErrorMsg = e + "";
             return false;
@@ -171,8 +170,7 @@ public class Reader {
         try {
         	
         	OpenOtgStep = 1;
-            Boolean ret = otg_ch341.OpenOtgPort(DriveName, driver, devinfo);
-            return ret;
+            return otg_ch341.OpenOtgPort(DriveName, driver, devinfo);
         } catch (Exception e) {
             OpenOtgSerialPortErrorMsg = e + "";
             return false;
@@ -184,8 +182,7 @@ public class Reader {
     {  	
         if(otg_ft232._context == null)
             otg_ft232._context = context;
-        Boolean ret = otg_ft232.OpenOtgPort("FT232", devinfo);
-        return ret;
+        return otg_ft232.OpenOtgPort("FT232", devinfo);
     }
     
     //OTG 转串口芯片pl2303
@@ -194,8 +191,7 @@ public class Reader {
         if(otg_pl2303._context == null)
           otg_pl2303.SetOtgPL2303Context(context);
         
-        Boolean ret = otg_pl2303.preOpen();
-        return ret;
+        return otg_pl2303.preOpen();
     }  
     
     /**************************************************/
@@ -1090,7 +1086,6 @@ public class Reader {
         byte[] by_datalen = new byte[2];//读取数据长度
         by_datalen[0] = (byte)(datalen >> 8);
         by_datalen[1] = (byte)datalen;
-        int fliterdatalen =  fliterdata.length();
         if (fliterdata.length() % 4 != 0) {
             return "ERROR";
         }
@@ -2290,7 +2285,6 @@ public class Reader {
     
     //Send    		
     public String GetTimingMode(AsyncSocketState state){
-    	String error = "0";
     	byte type = (byte) 0x51;
     	byte[] msgbody = new byte[2];
     	msgbody[0] = 0x13;
@@ -2300,11 +2294,10 @@ public class Reader {
     	if (Send(state, command) == false) {
             return "-4";
         }
-    	return error;
+    	return "0";
     }
     
     public String SetTimingMode(AsyncSocketState state,int WorkTime, int StopTime){
-    	String error = "0";
     	
     	byte type = (byte) 0x51;
     	byte[] Byt_WorkTime = intToBytes_TimingTime(WorkTime);
@@ -2323,13 +2316,12 @@ public class Reader {
     	if (Send(state, command) == false) {
             return "-4";
         }
-    	return error;
+    	return "0";
     }
     
     //-------------定时模式及灯和蜂鸣器GPIO输出设置-------------//
     public String SetTimingModeAndGpioOutPut(AsyncSocketState state,int WorkTime, int StopTime,byte GpioState, int GpioOutPutTime)
     {
-    	String error = "0";
     	
     	byte type = (byte) 0x51;
     	byte[] Byt_WorkTime = intToBytes_TimingTime(WorkTime);
@@ -2351,7 +2343,7 @@ public class Reader {
     	if (Send(state, command) == false) {
             return "-4";
         }
-    	return error;
+    	return "0";
     	
     }
     
@@ -2437,7 +2429,6 @@ public class Reader {
         byte[] by_datalen = new byte[2];//读取数据长度
         by_datalen[0] = (byte)(datalen >> 8);
         by_datalen[1] = (byte)datalen;
-        int fliterdatalen =  fliterdata.length();
         if (fliterdata.length() % 4 != 0) {
             return "ERROR";
         }

@@ -127,7 +127,6 @@ public class RecvData
 				//数据长度不够
 				if (index +1+ 2 + (Data[index + 2] & 0xFF) + 1 + 2 > sourceDataLength)//底层命令头+命令长度1字节+命令数据+CRC1个字节+尾0D 0A
 				{
-					int test = index + 2 + (Data[index + 2] & 0xFF) + 1 + 2;
 					clientstate.unProcessedBuffer = new byte[sourceDataLength - index];
 					System.arraycopy(Data, index, clientstate.unProcessedBuffer, 0, sourceDataLength - index);
 					return;
@@ -231,8 +230,6 @@ public class RecvData
 			}
 		}catch(Exception ex)
 		{
-			String error = "" + ex;
-			error  = error;
 		}  
     }
 
