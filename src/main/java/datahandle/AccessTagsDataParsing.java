@@ -1,5 +1,7 @@
 package datahandle;
 
+import typehelper.ErrorNum;
+
 import uhf.AsyncSocketState;
 import uhf.Reader;
 import uhf.RecvData;
@@ -35,13 +37,13 @@ public class AccessTagsDataParsing {
 			}
 			else
 			{
-				result=dev+","+utils_2.bytes2HexString(data[startIndex + 1])+","+"-1";//error
+				result=dev+","+utils_2.bytes2HexString(data[startIndex + 1])+","+ErrorNum.EXECUTION_FAILURE;//error
 
 			}
 		}
 		catch(Exception ex)
 		{
-			result=dev+","+utils_2.bytes2HexString(data[startIndex + 1])+","+"-2";//error
+			result=dev+","+utils_2.bytes2HexString(data[startIndex + 1])+","+ErrorNum.SHORT_DATA;//error
 		}
 		recvData.SendMsgToCallBackMethod(result);
 	}
@@ -61,13 +63,13 @@ public class AccessTagsDataParsing {
 			}
 			else
 			{
-				result=dev+","+utils_2.bytes2HexString(data[startIndex + 1])+","+"-1";//error
+				result=dev+","+utils_2.bytes2HexString(data[startIndex + 1])+","+ErrorNum.EXECUTION_FAILURE;//error
 
 			}
 		}
 		catch(Exception ex)
 		{
-			result=dev+","+utils_2.bytes2HexString(data[startIndex + 1])+","+"-2";//error
+			result=dev+","+utils_2.bytes2HexString(data[startIndex + 1])+","+ErrorNum.SHORT_DATA;//error
 		}
 		recvData.SendMsgToCallBackMethod(result);
 	}
@@ -87,13 +89,13 @@ public class AccessTagsDataParsing {
 			}
 			else
 			{
-				result=dev+","+utils_2.bytes2HexString(data[startIndex + 1])+","+"-1";//error
+				result=dev+","+utils_2.bytes2HexString(data[startIndex + 1])+","+ErrorNum.EXECUTION_FAILURE;//error
 
 			}
 		}
 		catch(Exception ex)
 		{
-			result=dev+","+utils_2.bytes2HexString(data[startIndex + 1])+","+"-2";//error
+			result=dev+","+utils_2.bytes2HexString(data[startIndex + 1])+","+ErrorNum.SHORT_DATA;//error
 		}
 		recvData.SendMsgToCallBackMethod(result);
 	}
@@ -113,13 +115,13 @@ public class AccessTagsDataParsing {
 			}
 			else
 			{
-				result=dev+","+utils_2.bytes2HexString(data[startIndex + 1])+","+"-1";//error
+				result=dev+","+utils_2.bytes2HexString(data[startIndex + 1])+","+ErrorNum.EXECUTION_FAILURE;//error
 
 			}
 		}
 		catch(Exception ex)
 		{
-			result=dev+","+utils_2.bytes2HexString(data[startIndex + 1])+","+"-2";//error
+			result=dev+","+utils_2.bytes2HexString(data[startIndex + 1])+","+ErrorNum.SHORT_DATA;//error
 		}
 		recvData.SendMsgToCallBackMethod(result);
 	}

@@ -1,5 +1,7 @@
 package datahandle;
 
+import typehelper.ErrorNum;
+
 import uhf.AsyncSocketState;
 import uhf.Reader;
 import uhf.RecvData;
@@ -64,7 +66,7 @@ public class MachineDataParsing {
         }
         catch (Exception ex)
         {
-            strLog = dev + "," + utils_2.bytes2HexString(data[istart + 1]) + "," + "-2";
+            strLog = dev + "," + utils_2.bytes2HexString(data[istart + 1]) + "," + ErrorNum.SHORT_DATA;
         }
         recvData.SendMsgToCallBackMethod(strLog);
     }
@@ -103,7 +105,7 @@ public class MachineDataParsing {
         }
         catch (Exception ex)
         {
-            strLog = strDev + "," + utils_2.bytes2HexString(data[istart + 1]) + "," + "-2";
+            strLog = strDev + "," + utils_2.bytes2HexString(data[istart + 1]) + "," + ErrorNum.SHORT_DATA;
         }
         recvData.SendMsgToCallBackMethod(strLog);
     }
@@ -133,7 +135,7 @@ public class MachineDataParsing {
         }
         catch (Exception ex)
         {
-            strLog = strDev + "," + utils_2.bytes2HexString(data[istart + 1]) + "," + "-2";
+            strLog = strDev + "," + utils_2.bytes2HexString(data[istart + 1]) + "," + ErrorNum.SHORT_DATA;
         }
         recvData.SendMsgToCallBackMethod(strLog);
     }
@@ -202,7 +204,7 @@ public class MachineDataParsing {
         }
         catch (Exception ex)
         {
-            strLog = strDev + "," + utils_2.bytes2HexString(data[istart + 1]) + "," + "-2";
+            strLog = strDev + "," + utils_2.bytes2HexString(data[istart + 1]) + "," + ErrorNum.SHORT_DATA;
         }
         recvData.SendMsgToCallBackMethod(strLog);
     }
@@ -244,7 +246,7 @@ public class MachineDataParsing {
         }
         catch (Exception ex)
         {
-            strLog = client.dev + "," + utils_2.bytes2HexString(data[istart + 1]) + "," + "-2";
+            strLog = client.dev + "," + utils_2.bytes2HexString(data[istart + 1]) + "," + ErrorNum.SHORT_DATA;
         }
         recvData.SendMsgToCallBackMethod(strLog);
     }
@@ -277,7 +279,7 @@ public class MachineDataParsing {
         }
         catch (Exception ex)
         {
-            strLog = strDev + "," + utils_2.bytes2HexString(data[istart + 1]) + "," + "-2";
+            strLog = strDev + "," + utils_2.bytes2HexString(data[istart + 1]) + "," + ErrorNum.SHORT_DATA;
         }
 
         recvData.SendMsgToCallBackMethod(strLog);
@@ -305,7 +307,7 @@ public class MachineDataParsing {
         }
         catch (Exception ex)
         {
-            strLog = strDev + "," + utils_2.bytes2HexString(data[istart + 1]) + "," + "-2";
+            strLog = strDev + "," + utils_2.bytes2HexString(data[istart + 1]) + "," + ErrorNum.SHORT_DATA;
         }
 
         recvData.SendMsgToCallBackMethod(strLog);
@@ -331,12 +333,12 @@ public class MachineDataParsing {
             }
             else
             {
-                strLog = strDev + "," + utils_2.bytes2HexString(data[istart + 1]) + "," + "-1";
+                strLog = strDev + "," + utils_2.bytes2HexString(data[istart + 1]) + "," + ErrorNum.EXECUTION_FAILURE;
             }
         }
         catch (Exception ex)
         {
-            strLog = strDev + "," + utils_2.bytes2HexString(data[istart + 1]) + "," + "-2";
+            strLog = strDev + "," + utils_2.bytes2HexString(data[istart + 1]) + "," + ErrorNum.SHORT_DATA;
         }
 
         recvData.SendMsgToCallBackMethod(strLog);
@@ -363,7 +365,7 @@ public class MachineDataParsing {
         }
         catch(Exception ex)
         {
-            strLog = strDev + "," + utils_2.bytes2HexString(data[istart + 1]) + "," + "-2";
+            strLog = strDev + "," + utils_2.bytes2HexString(data[istart + 1]) + "," + ErrorNum.SHORT_DATA;
         }
         recvData.SendMsgToCallBackMethod(strLog);
     }
@@ -388,7 +390,7 @@ public class MachineDataParsing {
         }
         catch(Exception ex)
         {
-            strLog = strDev + "," + utils_2.bytes2HexString(data[1]) + "," + "-2";
+            strLog = strDev + "," + utils_2.bytes2HexString(data[1]) + "," + ErrorNum.SHORT_DATA;
         }
         recvData.SendMsgToCallBackMethod(strLog);
     }
@@ -417,7 +419,7 @@ public class MachineDataParsing {
         }
         catch(Exception ex)
         {
-            strLog = strDev + "," + utils_2.bytes2HexString(data[1]) + "," + "-2";
+            strLog = strDev + "," + utils_2.bytes2HexString(data[1]) + "," + ErrorNum.SHORT_DATA;
         }
         recvData.SendMsgToCallBackMethod(strLog);
     }
@@ -541,7 +543,7 @@ public class MachineDataParsing {
         }
         catch(Exception ex)
         {
-            strLog = strDev + "," + utils_2.bytes2HexString(data[1]) + "," + "-2" ;
+            strLog = strDev + "," + utils_2.bytes2HexString(data[1]) + "," + ErrorNum.SHORT_DATA ;
         }
 
         recvData.SendMsgToCallBackMethod(strLog);
@@ -584,7 +586,7 @@ public class MachineDataParsing {
         }
         catch(Exception ex)
         {
-            strLog = strDev + "," + utils_2.bytes2HexString(data[1]) + "," + "-2" ;
+            strLog = strDev + "," + utils_2.bytes2HexString(data[1]) + "," + ErrorNum.SHORT_DATA ;
         }
 
         recvData.SendMsgToCallBackMethod(strLog);

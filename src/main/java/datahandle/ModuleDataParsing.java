@@ -1,5 +1,7 @@
 package datahandle;
 
+import typehelper.ErrorNum;
+
 import uhf.AsyncSocketState;
 import uhf.Reader;
 import uhf.RecvData;
@@ -49,10 +51,10 @@ public class ModuleDataParsing {
             result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + "1" + "," + AntID + "," +Percentage;
             if (AntID == "")
             {
-                result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + "-2";
+                result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + ErrorNum.SHORT_DATA;
             }
         }
-        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + "-2"; }
+        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + ErrorNum.SHORT_DATA; }
         recvData.SendMsgToCallBackMethod(result);
     }
 
@@ -73,7 +75,7 @@ public class ModuleDataParsing {
             String LowVersion = utils_2.bytes2HexString(data[offset+5]);
             result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "1" + "," + "V" + HighVersion + "." + MiddleVersion + "." + LowVersion;
         }
-        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "-2"; }
+        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + ErrorNum.SHORT_DATA; }
         recvData.SendMsgToCallBackMethod( result);
     }
 
@@ -94,7 +96,7 @@ public class ModuleDataParsing {
             String LowVersion = (data[offset+5] & 0xff)+"";
             result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "1" + "," + "V" + HighVersion + "." + MiddleVersion + "." + LowVersion;
         }
-        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "-2"; }
+        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + ErrorNum.SHORT_DATA; }
         recvData.SendMsgToCallBackMethod( result);
     }
 
@@ -119,7 +121,7 @@ public class ModuleDataParsing {
                 result += point[index] + ';';
             }
         }
-        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "-2"; }
+        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + ErrorNum.SHORT_DATA; }
         recvData.SendMsgToCallBackMethod(result);
     }
 
@@ -139,11 +141,11 @@ public class ModuleDataParsing {
             {
                 result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "1" + "," + utils_2.bytes2HexString(data[4]);
             }
-            else result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "-1";
+            else result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + ErrorNum.EXECUTION_FAILURE;
         }
         catch (Exception e)
         {
-            result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "-2";
+            result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + ErrorNum.SHORT_DATA;
         }
         recvData.SendMsgToCallBackMethod(result);
     }
@@ -164,7 +166,7 @@ public class ModuleDataParsing {
         }
         catch (Exception e)
         {
-            result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "-2";
+            result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + ErrorNum.SHORT_DATA;
         }
         recvData.SendMsgToCallBackMethod( result);
     }
@@ -185,7 +187,7 @@ public class ModuleDataParsing {
         }
         catch (Exception e)
         {
-            result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "-2";
+            result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + ErrorNum.SHORT_DATA;
         }
         recvData.SendMsgToCallBackMethod(result);
     }
@@ -214,9 +216,9 @@ public class ModuleDataParsing {
                 }
                 result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "1" + "," + flag + "," + readdata;
             }
-            else result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "-1";
+            else result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + ErrorNum.EXECUTION_FAILURE;
         }
-        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "-2"; }
+        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + ErrorNum.SHORT_DATA; }
         recvData.SendMsgToCallBackMethod(result);
     }
 
@@ -240,9 +242,9 @@ public class ModuleDataParsing {
                 String tem = String.valueOf(tmptemperature / 100.0);
                 result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "1" + "," + tem;
             }
-            else result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "-1";
+            else result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + ErrorNum.EXECUTION_FAILURE;
         }
-        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "-2"; }
+        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + ErrorNum.SHORT_DATA; }
         recvData.SendMsgToCallBackMethod(result);
     }
 
@@ -278,7 +280,7 @@ public class ModuleDataParsing {
         }
         catch (Exception e)
         {
-            result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "-2";
+            result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + ErrorNum.SHORT_DATA;
         }
         recvData.SendMsgToCallBackMethod( result);
 
@@ -315,7 +317,7 @@ public class ModuleDataParsing {
         }
         catch (Exception e)
         {
-            result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "-2"; 
+            result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + ErrorNum.SHORT_DATA; 
         }
         recvData.SendMsgToCallBackMethod(result);
     }
@@ -341,11 +343,11 @@ public class ModuleDataParsing {
                 String waittime = String.valueOf(utils_2.byteArrayToInt(byt_waittime));
                 result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "1" + "," + worktime + "," + waittime;
             }
-            else result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "-1";
+            else result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + ErrorNum.EXECUTION_FAILURE;
         }
         catch (Exception e)
         {
-            result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "-2"; 
+            result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + ErrorNum.SHORT_DATA; 
         }
         recvData.SendMsgToCallBackMethod( result);
     }
@@ -469,9 +471,9 @@ public class ModuleDataParsing {
 
                 }
             }
-            else result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "-1";
+            else result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + ErrorNum.EXECUTION_FAILURE;
         }
-        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "-2"; }
+        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + ErrorNum.SHORT_DATA; }
         recvData.SendMsgToCallBackMethod(result);
     }
 
@@ -496,9 +498,9 @@ public class ModuleDataParsing {
                 }
                 else result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "1" + "," + "OFF";
             }
-            else result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "-1";
+            else result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + ErrorNum.EXECUTION_FAILURE;
         }
-        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "-2"; }
+        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + ErrorNum.SHORT_DATA; }
         recvData.SendMsgToCallBackMethod( result);
     }
 
@@ -518,9 +520,9 @@ public class ModuleDataParsing {
             {
                 result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "1" + "," + ((data[4]) & 0xff);
             }
-            else result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "-1";
+            else result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + ErrorNum.EXECUTION_FAILURE;
         }
-        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + "-2"; }
+        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[offset+1])) + "," + ErrorNum.SHORT_DATA; }
         recvData.SendMsgToCallBackMethod(result);
     }
 
@@ -539,7 +541,7 @@ public class ModuleDataParsing {
         {
             result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + "1" + "," + ((data[3]) & 0xff);
         }
-        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + "-2"; }
+        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + ErrorNum.SHORT_DATA; }
         recvData.SendMsgToCallBackMethod(result);
     }
 
@@ -557,7 +559,7 @@ public class ModuleDataParsing {
         {
             result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + ((data[3]) & 0xff);
         }
-        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + "-2"; }
+        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + ErrorNum.SHORT_DATA; }
         recvData.SendMsgToCallBackMethod(result);
     }
 
@@ -576,7 +578,7 @@ public class ModuleDataParsing {
         {
             result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + "1" + "," + (data[4]  & 0xff) + "," + (data[5]  & 0xff) + "," + (data[6]  & 0xff);
         }
-        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + "-2"; }
+        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + ErrorNum.SHORT_DATA; }
         recvData.SendMsgToCallBackMethod(result);
     }
 
@@ -602,7 +604,7 @@ public class ModuleDataParsing {
 
             result = dev + "," + (utils_2.bytes2HexString(data[1])) + "," + (utils_2.bytes2HexString(data[3])) + "," + (utils_2.bytes2HexString(data[4])) + "," + StrReadOutTime + "," + StrWriteOutTime;
         }
-        catch (Exception ex) { result = dev + "," + (utils_2.bytes2HexString(data[1])) + "," + "-2"; }
+        catch (Exception ex) { result = dev + "," + (utils_2.bytes2HexString(data[1])) + "," + ErrorNum.SHORT_DATA; }
         recvData.SendMsgToCallBackMethod(result);
     }
 
@@ -621,7 +623,7 @@ public class ModuleDataParsing {
             dev = clientstate.dev;
             result = dev + "," + (utils_2.bytes2HexString(data[1])) + "," + (utils_2.bytes2HexString(data[3])) + "," + (utils_2.bytes2HexString(data[4]));
         }
-        catch (Exception ex) { result = dev + "," + (utils_2.bytes2HexString(data[1])) + "," + "-2"; }
+        catch (Exception ex) { result = dev + "," + (utils_2.bytes2HexString(data[1])) + "," + ErrorNum.SHORT_DATA; }
         recvData.SendMsgToCallBackMethod( result);
     	
         
@@ -642,7 +644,7 @@ public class ModuleDataParsing {
             String StrRssiState = utils_2.bytes2HexString(data[5]); //0x01表示关闭，0x02表示开启
             result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + (utils_2.bytes2HexString(data[3])) + "," + (utils_2.bytes2HexString(data[4])) + "," + StrRssiState;
         }
-        catch (Exception ex) { result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + "-2"; }
+        catch (Exception ex) { result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + ErrorNum.SHORT_DATA; }
         recvData.SendMsgToCallBackMethod(result);
     }
 
@@ -660,7 +662,7 @@ public class ModuleDataParsing {
         {
             result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + (utils_2.bytes2HexString(data[3])) + "," + (utils_2.bytes2HexString(data[4]));
         }
-        catch (Exception ex) { result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + "-2"; }
+        catch (Exception ex) { result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + ErrorNum.SHORT_DATA; }
         recvData.SendMsgToCallBackMethod(result);
     }
 
@@ -700,7 +702,7 @@ public class ModuleDataParsing {
         {
             result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + "1" + "," + (utils_2.bytes2HexString(data[3]));
         }
-        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + "-2"; }
+        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + ErrorNum.SHORT_DATA; }
         recvData.SendMsgToCallBackMethod( result);
     }
 
@@ -726,7 +728,7 @@ public class ModuleDataParsing {
             String mode = ((data[11])&0xff) + "";                  //工作方式 （00:普通发送接收 01:发送工作 02:接收工作 03:单向发送工作 04:20ms单向发送工作）
             result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + "1" + "," + (utils_2.bytes2HexString(data[3])) + "," + Auto + "," + Ver+ "," + txpower + "," + rxpower + "," + workstate + "," + channel + "," + tagtype + "," + mode;
         }
-        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + "-2"; }
+        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + ErrorNum.SHORT_DATA; }
         recvData.SendMsgToCallBackMethod( result);
     }
 
@@ -750,7 +752,7 @@ public class ModuleDataParsing {
             }
             result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + "1" + "," + ver;
         }
-        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + "-2"; }
+        catch (Exception e) { result = devID + "," + (utils_2.bytes2HexString(data[1])) + "," + ErrorNum.SHORT_DATA; }
         recvData.SendMsgToCallBackMethod(result);
     }
 }

@@ -1,6 +1,7 @@
 package datahandle;
 
 import typehelper.DevTypes;
+import typehelper.ErrorNum;
 
 import uhf.AsyncSocketState;
 import uhf.Reader;
@@ -90,7 +91,7 @@ public class TagsDataParsing {
 
 			result = dev + "," + utils_2.bytes2HexString(data[offset + 1]) + "," + "1" + "," + datalen + "," + antID + "," + epc + "," + PC + "," + RSSI + "," + differentialtime + "," + direction + "," + ClientIP + "," + count + "," + time + ","+ TID + "," + "" + "," + "" + "," + User;
 		} catch (Exception ex) {
-			result = dev + "," + utils_2.bytes2HexString(data[offset + 1]) + "," + "-2";
+			result = dev + "," + utils_2.bytes2HexString(data[offset + 1]) + "," + ErrorNum.SHORT_DATA;
 		}
 		recvData.SendMsgToCallBackMethod(result);
 
@@ -153,7 +154,7 @@ public class TagsDataParsing {
 
 			result = dev + "," + "97" + "," + "1" + "," + datalen + "," + antID + "," + epc + "," + PC + "," + RSSI + "," + differentialtime + "," + direction + "," + ClientIP + "," + count + "," + time + ","+ TID + "," + "" + "," + "" + "," + "";
 		} catch (Exception ex) {
-			result = dev + "," + utils_2.bytes2HexString(data[offset + 1]) + "," + "-2";
+			result = dev + "," + utils_2.bytes2HexString(data[offset + 1]) + "," + ErrorNum.SHORT_DATA;
 		}
 		recvData.SendMsgToCallBackMethod(result);
 
@@ -226,7 +227,7 @@ public class TagsDataParsing {
 					result = dev + "," + "97"  + "," + "1" + "," + datalen + "," + antID + "," + epc + "," + PC + "," + RSSI + "," + differentialtime + "," + direction + "," + ClientIP + "," + count + "," + time + ","+ TID + "," + "" + "," + "" + "," + "";
 			}
 		} catch (Exception ex) {
-			result = dev + "," + utils_2.bytes2HexString(data[offset + 1]) + "," + "-2";
+			result = dev + "," + utils_2.bytes2HexString(data[offset + 1]) + "," + ErrorNum.SHORT_DATA;
 		}
 		recvData.SendMsgToCallBackMethod(result);
 
@@ -282,7 +283,7 @@ public class TagsDataParsing {
 						+ "," + count + "," + time + ","+ TID + "," + "" + "," + "" + "," + "";
 			}
 		} catch (Exception e) {
-			result = dev + "," + utils_2.bytes2HexString(data[offset + 1]) + "," + "-2";
+			result = dev + "," + utils_2.bytes2HexString(data[offset + 1]) + "," + ErrorNum.SHORT_DATA;
 		}
 		recvData.SendMsgToCallBackMethod(result);
 
@@ -322,7 +323,7 @@ public class TagsDataParsing {
 			result = dev + "," + utils_2.bytes2HexString(data[offset + 1]) + "," + "1" + "," + datalen + "," + antID + "," + epc + "," + PC + "," + RSSI + "," + " " + "," + " " + "," + ClientIP + "," + count + "," + time + ","
 					+ TID + "," + "" + "," + "" + "," + "";
 		} catch (Exception e) {
-			result = dev + "," + utils_2.bytes2HexString(data[offset + 1]) + "," + "-2";
+			result = dev + "," + utils_2.bytes2HexString(data[offset + 1]) + "," + ErrorNum.SHORT_DATA;
 		}
 		recvData.SendMsgToCallBackMethod(result);
 
@@ -503,7 +504,7 @@ public class TagsDataParsing {
 
 			result = dev + "," + utils_2.bytes2HexString(data[1]) + "," + "1" + "," + datalen + "," + antID + ","+ epc + "," + PC + "," + RSSI + "," + differentialtime + ","+ direction + "," + ClientIP + "," + count + "," + time + "," + TID+ "," + temperature + "," + SensorTagType + "," + User;
 		} catch (Exception e) {
-			result = dev + "," + utils_2.bytes2HexString(data[1]) + "," + "-2";
+			result = dev + "," + utils_2.bytes2HexString(data[1]) + "," + ErrorNum.SHORT_DATA;
 		}
 		recvData.SendMsgToCallBackMethod(result);
 
@@ -623,7 +624,7 @@ public class TagsDataParsing {
 			result = dev + "," + utils_2.bytes2HexString(data[1]) + "," + "1" + "," + datalen + "," + antID + ","+ epc + "," + PC + "," + RSSI + "," + " " + ","+ " " + "," + ClientIP + "," + count + "," + time + "," + TID+ "," + temperature + "," + SensorTagType + "," + User;
 
 		} catch (Exception ex) {
-			result = dev + "," + utils_2.bytes2HexString(data[1]) + "," + "-2";
+			result = dev + "," + utils_2.bytes2HexString(data[1]) + "," + ErrorNum.SHORT_DATA;
 		}
 		recvData.SendMsgToCallBackMethod(result);
 
@@ -802,7 +803,7 @@ public class TagsDataParsing {
 
 
         } catch (Exception ex) {
-            result = dev + "," + utils_2.bytes2HexString(data[1]) + "," + "-2";
+            result = dev + "," + utils_2.bytes2HexString(data[1]) + "," + ErrorNum.SHORT_DATA;
         }
         recvData.SendMsgToCallBackMethod(result);
 
@@ -871,7 +872,7 @@ public class TagsDataParsing {
 
             result = dev + "," + utils_2.bytes2HexString(data[1]) + "," + "1" + "," + datalen + "," + antID + ","+ epc + "," + PC + "," + RSSI + "," + differentialtime + ","+ direction + "," + ClientIP + "," + count + "," + time + "," + TID+ "," + StrTemp + "," + SensorTagType + "," + User;
         } catch (Exception ex) {
-            result = dev + "," + utils_2.bytes2HexString(data[1]) + "," + "-2";
+            result = dev + "," + utils_2.bytes2HexString(data[1]) + "," + ErrorNum.SHORT_DATA;
         }
         recvData.SendMsgToCallBackMethod(result);
 

@@ -13,6 +13,7 @@ import typehelper.DevTypes;
 import uhf.AsyncSocketState;
 import uhf.DeviceInformationTable;
 import uhf.MultiLableCallBack;
+import uhf.NoticeType;
 import uhf.Reader;
 import uhf.RecvData;
 
@@ -176,7 +177,7 @@ public class ServerHandler extends IoHandlerAdapter
 		state.types = "NET";
 		state.ConnectTime = utils_2.NowTime();
 		this._devinfo.AddDevice(state);
-		SendReaderNotiveMsg("0", state);
+		SendReaderNotiveMsg(NoticeType.Connected, state);
 	}
 
 	public void NGClient(IoSession session)
@@ -193,7 +194,7 @@ public class ServerHandler extends IoHandlerAdapter
 			{
 				clients.get(i).state = "NG";
 				clients.get(i).DisConnectTime = utils_2.NowTime();
-				SendReaderNotiveMsg("1", clients.get(i));
+				SendReaderNotiveMsg(NoticeType.DisConnect, clients.get(i));
 				break;
 			}
 		}
@@ -294,7 +295,7 @@ public class ServerHandler extends IoHandlerAdapter
 						{
 							NG_Client(clientstate.dev);
 						}
-						SendReaderNotiveMsg("2", clientstate);
+						SendReaderNotiveMsg(NoticeType.GetReaderDev, clientstate);
 						clientstate.WriteIndex = 0;
 						return;
 
@@ -332,7 +333,7 @@ public class ServerHandler extends IoHandlerAdapter
 				clients.get(index).DisConnectTime = utils_2.NowTime();
 				clients.get(index).state = "NG";
 				clients.get(index)._session.close();
-				SendReaderNotiveMsg("1", clients.get(index));
+				SendReaderNotiveMsg(NoticeType.DisConnect, clients.get(index));
 			}
 		}
 		catch (Exception e)
@@ -365,7 +366,7 @@ public class ServerHandler extends IoHandlerAdapter
 							thread_clients.get(i).DisConnectTime = utils_2.NowTime();
 							thread_clients.get(i).state = "NG";
 							thread_clients.get(i)._session.close();
-							SendReaderNotiveMsg("1", thread_clients.get(i));
+							SendReaderNotiveMsg(NoticeType.DisConnect, thread_clients.get(i));
 						}
 					}
 					if (thread_clients.size() >= 500)

@@ -19,6 +19,8 @@ import serialport.SerialPortSR;
 import tcp.SocketTCPClient;
 import tcp.SocketTCPServer;
 
+import typehelper.ErrorNum;
+
 public class Reader {
     /*-----TCP服务端-----*/
     private SocketTCPServer tcpserver; //TCP服务端
@@ -504,9 +506,9 @@ public class Reader {
     public String GoToByte(AsyncSocketState state, byte[] command) {
         if(Send(state, command) == false)
         {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     public String StartMultiEPC() {
         String result = "";
@@ -524,9 +526,9 @@ public class Reader {
         byte[] command = cmd.PackSelector(msgbody, type);
 
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
 
     public String StopMultiEPC() {
@@ -545,9 +547,9 @@ public class Reader {
         byte[] command = cmd.PackSelector(msgbody, type);
 
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     
@@ -574,9 +576,9 @@ public class Reader {
         byte[] command = cmd.PackSelector(msgbody, type);
         
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String StartMultiTagsUser(byte[] pwd,byte StartAddr,byte len) {
@@ -604,9 +606,9 @@ public class Reader {
         byte[] command = cmd.PackSelector(msgbody, type);
         
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String StartMultiTagsUser(byte[] pwd,int StartAddr,int len) {
@@ -635,9 +637,9 @@ public class Reader {
         byte[] command = cmd.PackSelector(msgbody, type);
         
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
 
     public String START_Read_Sensor_Tags(byte TagsType) {
@@ -662,9 +664,9 @@ public class Reader {
         byte[] command = cmd.PackSelector(msgbody, type);
         
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     public String STOP_Read_Sensor_Tags(byte TagsType) {
         String result = "";
@@ -688,9 +690,9 @@ public class Reader {
         byte[] command = cmd.PackSelector(msgbody, type);
         
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String SetFarsense(AsyncSocketState state, int starttime, int endtime) {
@@ -704,9 +706,9 @@ public class Reader {
         		};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String ReadBatchTags(AsyncSocketState state) {
@@ -719,9 +721,9 @@ public class Reader {
         		};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String SetPower(AsyncSocketState state, byte readpower, byte writepower) {
@@ -731,9 +733,9 @@ public class Reader {
         msgbody[2] = writepower;
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     public String SetPower(AsyncSocketState state, byte ant1_power, byte ant2_power, byte ant3_power, byte ant4_power) {
         byte type = (byte) 0x00;
@@ -750,9 +752,9 @@ public class Reader {
         		};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     public String SetPower8(AsyncSocketState state, byte ant1_power, byte ant2_power, byte ant3_power, byte ant4_power,byte ant5_power ,byte ant6_power, byte ant7_power, byte ant8_power) {
         byte type = (byte) 0x00;
@@ -778,9 +780,9 @@ public class Reader {
         byte[] command = cmd.PackSelector(msgbody, type);
         
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     public String SetPower16(AsyncSocketState state, byte ant1_power, byte ant2_power, byte ant3_power, byte ant4_power,byte ant5_power ,byte ant6_power, byte ant7_power, byte ant8_power,
     		byte ant9_power,byte ant10_power ,byte ant11_power, byte ant12_power, byte ant13_power, byte ant14_power,byte ant15_power,byte ant16_power) {
@@ -823,9 +825,9 @@ public class Reader {
         byte[] command = cmd.PackSelector(msgbody, type);
         
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     //gpio
@@ -834,88 +836,88 @@ public class Reader {
         byte[] msgbody = new byte[]{gpio,gpiostate};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
 
     public String Init(AsyncSocketState state, byte Autorun, byte ver, byte txpower, byte rxpower, byte workstate, byte channel, byte tagtype, byte mode) {
         byte type = (byte) 0xFA;
-        byte subtype = (byte) 0x00;
+        byte subtype = Activetypes.INIT_PARAMETER;
         byte[] msgbody = new byte[]{subtype, Autorun, ver, txpower, rxpower, workstate, channel, tagtype, mode};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
 
     public String StartCarrier(AsyncSocketState state) {
         byte type = (byte) 0xFA;
-        byte subtype = (byte) 0x04;
+        byte subtype = Activetypes.START_CARRER_DETECTION;
         byte[] msgbody = new byte[]{subtype};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
 
     public String StopCarrier(AsyncSocketState state) {
         byte type = (byte) 0xFA;
-        byte subtype = (byte) 0x05;
+        byte subtype = Activetypes.STOP_CARRER_DETECTION;
         byte[] msgbody = new byte[]{subtype};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
       
     public String Restart(AsyncSocketState state) {
         byte type = (byte) 0xFA;
-        byte subtype = (byte) 0x06;
+        byte subtype = Activetypes.RESTART;
         byte[] msgbody = new byte[]{subtype};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String FliterData(AsyncSocketState state, byte num, byte[] fliterdata) {
         byte type = (byte) 0xFA;
-        byte[] subtype = new byte[]{0x07};
+        byte[] subtype = new byte[]{Activetypes.SIMPLE_FLITER};
         byte[] msgbody = new byte[subtype.length + fliterdata.length];
         System.arraycopy(subtype, 0, msgbody, 0, subtype.length);
         System.arraycopy(fliterdata, 0, msgbody, subtype.length, fliterdata.length);
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String ReadInfo(AsyncSocketState state) {
         byte type = (byte) 0xFA;
-        byte subtype = (byte) 0x40;
+        byte subtype = Activetypes.READ_INFO;
         byte[] msgbody = new byte[]{subtype};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String readVersion(AsyncSocketState state) {
         byte type = (byte) 0xFA;
-        byte subtype = (byte) 0x41;
+        byte subtype = Activetypes.MODULE_VERSION;
         byte[] msgbody = new byte[]{subtype};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String SetTagfocus(AsyncSocketState state, byte Tagfocus) {
@@ -923,9 +925,9 @@ public class Reader {
         byte[] msgbody = new byte[]{Tagfocus};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String SetFRequencyPoint(AsyncSocketState state, byte num, String[] points) {
@@ -948,9 +950,9 @@ public class Reader {
         msgbody[0] = (byte) realnum;
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
 
     public String SetWorkAnt(AsyncSocketState state, byte ant) {
@@ -958,9 +960,9 @@ public class Reader {
         byte[] msgbody = new byte[]{ant};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     //16天线
     public String SetWorkAnt_16(AsyncSocketState state, byte ant_m,byte ant_l) {
@@ -968,18 +970,18 @@ public class Reader {
         byte[] msgbody = new byte[]{ant_m,ant_l};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     public String SetRFLink(AsyncSocketState state, byte link, byte DDSave) {
         byte type = (byte) 0x03;
         byte[] msgbody = new byte[]{DDSave,link};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
 
     public String GetEAT(AsyncSocketState state) {
@@ -987,18 +989,18 @@ public class Reader {
         byte[] msgbody = new byte[1];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     public String SetEAT(AsyncSocketState state, byte eatID, byte SaveMark) {    	
         byte type = (byte) 0x52;
         byte[] msgbody = new byte[]{eatID,SaveMark};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String SetBranchAnt(AsyncSocketState state, byte[] AntState) {
@@ -1006,9 +1008,9 @@ public class Reader {
         byte[] msgbody = AntState;
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String SetFrequencyArea(AsyncSocketState state, byte area, byte save) {
@@ -1016,9 +1018,9 @@ public class Reader {
         byte[] msgbody = new byte[]{save,area};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
 
     //KeepAlive
@@ -1057,9 +1059,9 @@ public class Reader {
         byte[] command = cmd.PackSelector(msgbody, type);
         
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     public String ReadTags(AsyncSocketState state,String str_pwd, byte fliter, String fliterdata, byte bank, int startAdd, int datalen)
     {   
@@ -1108,9 +1110,9 @@ public class Reader {
         byte[] command = cmd.PackSelector(msgbody, type);
      
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     
@@ -1170,9 +1172,9 @@ public class Reader {
         byte[] command = cmd.PackSelector(msgbody, type);
         
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String LockTags(AsyncSocketState state,String str_pwd, byte fliter, String fliterdata, byte[] Lock)
@@ -1219,9 +1221,9 @@ public class Reader {
         byte[] command = cmd.PackSelector(msgbody, type);
         
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String KillTags(AsyncSocketState state,String str_pwd, byte fliter, String fliterdata)
@@ -1264,9 +1266,9 @@ public class Reader {
         byte[] command = cmd.PackSelector(msgbody, type);
         
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
 
     public String SetWorkTime(AsyncSocketState state, int u_ant1, int u_ant2, int u_ant3, int u_ant4, int waittime) {
@@ -1288,9 +1290,9 @@ public class Reader {
 
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
 
     //8天线
@@ -1323,9 +1325,9 @@ public class Reader {
 
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     //16天线
@@ -1375,9 +1377,9 @@ public class Reader {
 
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String GetHardVersion(AsyncSocketState state) {
@@ -1385,9 +1387,9 @@ public class Reader {
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
 
     public String GetFirmVersion(AsyncSocketState state) {
@@ -1395,9 +1397,9 @@ public class Reader {
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
 
     public String GetRFLink(AsyncSocketState state) {
@@ -1405,9 +1407,9 @@ public class Reader {
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
 
     //0x49
@@ -1417,9 +1419,9 @@ public class Reader {
         byte[] msgbody = new byte[]{count,(byte)(length >> 8),(byte)length};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     //GPIO延时
     public String SetGPIODelay(AsyncSocketState state,byte gpio,byte level, int length) {
@@ -1427,9 +1429,9 @@ public class Reader {
         byte[] msgbody = new byte[]{gpio,level,(byte)(length >> 8),(byte)length};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     
@@ -1442,18 +1444,18 @@ public class Reader {
 
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     public String GetSingleChannelAnt(AsyncSocketState state) {
         byte type = (byte) 0x1e;
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     public String SetMultiChannelAnt(AsyncSocketState state,int workant) {
         byte type = (byte) 0x08;
@@ -1462,18 +1464,18 @@ public class Reader {
 
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     public String GetMultiChannelAnt(AsyncSocketState state) {
         byte type = (byte) 0x10;
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
  
     public String SetFactoty(AsyncSocketState state) {
@@ -1481,9 +1483,9 @@ public class Reader {
         byte[] msgbody = new byte[]{(byte)0x5A,(byte)0xA5,(byte)0x79};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String GetCommunicationInfo(AsyncSocketState state) {
@@ -1491,9 +1493,9 @@ public class Reader {
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
 
     public String SetCommunicationInfo(AsyncSocketState state,String strMac,String strReaderIP,String strMask,String strGateway,String strDNS,String strServerIP,int readerPort,int serverPort,byte moreport) {
@@ -1532,9 +1534,9 @@ public class Reader {
         
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String SetSIMConfig(AsyncSocketState state,String APN,String USR,String PWD,String ServerIP,int port) {
@@ -1575,14 +1577,14 @@ public class Reader {
             
             byte[] command = cmd.PackSelector(msgbody, type);
             if (Send(state, command) == false) {
-                return "-4";
+                return ErrorNum.SEND_FAILE;
             }
             
         } catch (Exception e) {
-            return "0";
+            return ErrorNum.SEND_OK;
         }
         
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String SetWifiConfig(AsyncSocketState state,String SSID,String Pwd,String ip,String mask,String gateway,String serverip,int port,byte mode,byte algorithm) {
@@ -1635,14 +1637,14 @@ public class Reader {
             
             byte[] command = cmd.PackSelector(msgbody, type);
             if (Send(state, command) == false) {
-                return "-4";
+                return ErrorNum.SEND_FAILE;
             }
             
         } catch (Exception e) {
-            return "0";
+            return ErrorNum.SEND_OK;
         }
         
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String GetSIMInfo(AsyncSocketState state) {
@@ -1651,9 +1653,9 @@ public class Reader {
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String GetWifiConfig(AsyncSocketState state) {
@@ -1661,9 +1663,9 @@ public class Reader {
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String GetTemperature(AsyncSocketState state) {
@@ -1671,9 +1673,9 @@ public class Reader {
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     //===============设置区
@@ -1683,9 +1685,9 @@ public class Reader {
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     //读频率
     public String GetFrequencyPoints(AsyncSocketState state) {
@@ -1693,9 +1695,9 @@ public class Reader {
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     //读工作天线
     public String GetWorkAnt(AsyncSocketState state) {
@@ -1703,9 +1705,9 @@ public class Reader {
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     //读频率域
     public String GetFrequencyArea(AsyncSocketState state) {
@@ -1713,9 +1715,9 @@ public class Reader {
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     //读GPIO
     public String GetGpio(AsyncSocketState state, byte gpio) {
@@ -1723,9 +1725,9 @@ public class Reader {
         byte[] msgbody = new byte[]{gpio};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     //读链路
     public String GetRflink(AsyncSocketState state) {
@@ -1733,9 +1735,9 @@ public class Reader {
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     //读时间
     public String GetWorkTime(AsyncSocketState state) {
@@ -1743,9 +1745,9 @@ public class Reader {
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
 
     //读询查
@@ -1754,9 +1756,9 @@ public class Reader {
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
 
     //读载波
@@ -1765,9 +1767,9 @@ public class Reader {
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     //写询查
@@ -1776,9 +1778,9 @@ public class Reader {
         byte[] msgbody = new byte[]{fastID};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     //写载波
     public String SetCarrier(AsyncSocketState state,byte carrier) {
@@ -1786,9 +1788,9 @@ public class Reader {
         byte[] msgbody = new byte[]{carrier};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     //读MAC和设备号
     public String GetMACDev(AsyncSocketState state) {
@@ -1796,9 +1798,9 @@ public class Reader {
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String GetMQTTUser(AsyncSocketState state) {
@@ -1806,9 +1808,9 @@ public class Reader {
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String GetMQTTTheme(AsyncSocketState state) {
@@ -1816,9 +1818,9 @@ public class Reader {
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String SetMACDev(AsyncSocketState state,String strMac, String strDev,int deviceType) {
@@ -1843,9 +1845,9 @@ public class Reader {
         
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String SetDataMode(AsyncSocketState state,byte datamode,byte baudRate) {
@@ -1853,9 +1855,9 @@ public class Reader {
         byte[] msgbody = new byte[]{(byte)0x75,(byte)0x83,datamode,baudRate};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String SetMQTTUser(AsyncSocketState state,String user, String pwd,int keeptime) {
@@ -1880,9 +1882,9 @@ public class Reader {
         
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String SetMQTTTheme(AsyncSocketState state,String theme) {
@@ -1897,9 +1899,9 @@ public class Reader {
         
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String SetWorkMode(AsyncSocketState state,byte delay,byte weigand_en,byte weigand,byte mode_opt,byte trigger,byte single_loop,byte read_buzzer,byte write_buzzer,byte heartbeat_en,byte send_duty,byte time,byte fliter_type,int fliter_time,byte check,byte checkdata1,byte checkdata2,byte alarmmode,byte count,byte alerttime) {
@@ -1912,9 +1914,9 @@ public class Reader {
         
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String GetWorkMode(AsyncSocketState state) {
@@ -1924,9 +1926,9 @@ public class Reader {
                 
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String GetTagfocus(AsyncSocketState state) {
@@ -1936,9 +1938,9 @@ public class Reader {
         
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String GetQT(AsyncSocketState state,byte[] pwd,byte[] fliter, byte[] fliterlen, byte[] fliterdata)
@@ -1955,9 +1957,9 @@ public class Reader {
         byte[] command = cmd.PackSelector(msgbody, type);
         
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     
@@ -1970,9 +1972,9 @@ public class Reader {
         byte[] command = cmd.PackSelector(msgbody, type);
         
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     public String SetEPC(AsyncSocketState state,String epc)
@@ -1989,9 +1991,9 @@ public class Reader {
         byte[] command = cmd.PackSelector(msgbody, type);
         
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     
@@ -2003,9 +2005,9 @@ public class Reader {
 
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     //0xf6 Check = 01
@@ -2016,9 +2018,9 @@ public class Reader {
 
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     //0xfe
@@ -2029,9 +2031,9 @@ public class Reader {
 
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     //0xFE 获取9200模块版本 (01 82)
@@ -2042,9 +2044,9 @@ public class Reader {
 
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     //0xFE 设置9200模块版本 (08 02 AC B6 93 65)
@@ -2055,9 +2057,9 @@ public class Reader {
 
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     // 0x55 
@@ -2069,9 +2071,9 @@ public class Reader {
         
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     // 0x55 
@@ -2090,9 +2092,9 @@ public class Reader {
         
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     // 0x55 
     public String Send_ThroughData(AsyncSocketState state,byte port,byte[] throughdata) {
@@ -2107,9 +2109,9 @@ public class Reader {
         
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     // 0x55 
     public String Send_ThroughData(AsyncSocketState state,byte port, byte gpio_num,byte start_state,byte end_state,byte num, byte[] start_keeptime, byte[] end_keeptime) {
@@ -2130,9 +2132,9 @@ public class Reader {
         
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     // 0x55 
@@ -2152,9 +2154,9 @@ public class Reader {
        
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     //Type=56
@@ -2163,9 +2165,9 @@ public class Reader {
         byte[] msgbody = new byte[1];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     //Type=56
@@ -2179,9 +2181,9 @@ public class Reader {
         
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
   //Type=56
@@ -2192,9 +2194,9 @@ public class Reader {
         
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
   //Type=0x4F
@@ -2207,9 +2209,9 @@ public class Reader {
         
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     //Check=02
@@ -2225,9 +2227,9 @@ public class Reader {
         byte[] command = cmd.PackSelector(msgbody, type);
         
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     //Check=02
@@ -2243,9 +2245,9 @@ public class Reader {
         byte[] command = cmd.PackSelector(msgbody, type);
         
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     //RFM传感标签 Check=20
@@ -2261,9 +2263,9 @@ public class Reader {
         byte[] command = cmd.PackSelector(msgbody, type);
         
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     //RFM传感标签 Check=20
     public String STOP_Read_Sensor_Tags_RFM(AsyncSocketState state) {
@@ -2278,9 +2280,9 @@ public class Reader {
         byte[] command = cmd.PackSelector(msgbody, type);
         
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     //Send    		
@@ -2292,9 +2294,9 @@ public class Reader {
     	byte[] command = cmd.PackSelector(msgbody, type);
     	
     	if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-    	return "0";
+    	return ErrorNum.SEND_OK;
     }
     
     public String SetTimingMode(AsyncSocketState state,int WorkTime, int StopTime){
@@ -2314,9 +2316,9 @@ public class Reader {
     	byte[] command = cmd.PackSelector(msgbody, type);
     	
     	if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-    	return "0";
+    	return ErrorNum.SEND_OK;
     }
     
     //-------------定时模式及灯和蜂鸣器GPIO输出设置-------------//
@@ -2341,9 +2343,9 @@ public class Reader {
     	byte[] command = cmd.PackSelector(msgbody, type);
     	
     	if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-    	return "0";
+    	return ErrorNum.SEND_OK;
     	
     }
     
@@ -2354,9 +2356,9 @@ public class Reader {
         msgbody[1] = 0x01;
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     //Type=15  Send    		 
@@ -2372,9 +2374,9 @@ public class Reader {
 
     	byte[] command = cmd.PackSelector(msgbody, type);
     	if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     	
     }  
     
@@ -2386,9 +2388,9 @@ public class Reader {
 
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
        
     public String Set9200RssiConfig(AsyncSocketState state,byte RssiState) {
@@ -2398,9 +2400,9 @@ public class Reader {
 
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     //Send
@@ -2454,9 +2456,9 @@ public class Reader {
         byte[] command = cmd.PackSelector(msgbody, type);
      
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     //Send
@@ -2518,9 +2520,9 @@ public class Reader {
         byte[] command = cmd.PackSelector(msgbody, type);
         
         if (Send(state, command) == false) {
-            return "-4";
+            return ErrorNum.SEND_FAILE;
         }
-        return "0";
+        return ErrorNum.SEND_OK;
     }
     
     //int转两字节数组(高位在前)

@@ -9,6 +9,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import typehelper.DevTypes;
+import typehelper.ErrorNum;
 
 import utils.utils_2;
 
@@ -511,12 +512,12 @@ public class RecvData
             else
             {
                 devID =GetDev(data, offset, len, clientstate);
-                result=devID+","+utils_2.bytes2HexString(data[offset + 1])+","+"-1";
+                result=devID+","+utils_2.bytes2HexString(data[offset + 1])+","+ErrorNum.EXECUTION_FAILURE;
             }
         }
         catch (Exception e)
         {
-        	result=devID+","+utils_2.bytes2HexString(data[offset + 1])+","+"-2";
+        	result=devID+","+utils_2.bytes2HexString(data[offset + 1])+","+ErrorNum.SHORT_DATA;
         }
         mc.method(result);
 	}
@@ -527,7 +528,7 @@ public class RecvData
 	{
 		String result = "";
 		String devID = GetDev(data, offset, len, clientstate);
-        result = devID+","+ utils_2.bytes2HexString(data[offset + 1]) +","+ "-3";
+        result = devID+","+ utils_2.bytes2HexString(data[offset + 1]) +","+ ErrorNum.UNSUPPORT;
         mc.method(result);
 	}
 	  //----------------------协议相关
