@@ -521,7 +521,7 @@ public class Reader {
     }
 
     public String StartMultiEPC(AsyncSocketState state) {
-        byte type = (byte) 0x17;
+        byte type = Types.START_MULTI_EPC;
         byte[] msgbody = new byte[2];
         byte[] command = cmd.PackSelector(msgbody, type);
 
@@ -542,7 +542,7 @@ public class Reader {
     }
 
     public String StopMultiEPC(AsyncSocketState state) {
-        byte type = (byte) 0x18;
+        byte type = Types.STOP_MULTI_EPC;
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
 
@@ -564,7 +564,7 @@ public class Reader {
     }
 
     public String StartMultiPwdEPC(AsyncSocketState state, byte[] pwd) {
-        byte type = (byte) 0x17;
+        byte type = Types.START_MULTI_EPC;
         byte[] msgbody = new byte[]{
         		0x00,
         		0x00,
@@ -592,7 +592,7 @@ public class Reader {
     }
 
     public String StartMultiTagsUser(AsyncSocketState state, byte[] pwd, byte StartAddr, byte len) {
-        byte type = (byte) 0x17;
+        byte type = Types.START_MULTI_EPC;
         byte[] msgbody = new byte[]{
         		0x00,
         		0x00,
@@ -622,7 +622,7 @@ public class Reader {
     }
 
     public String StartMultiTagsUser(AsyncSocketState state, byte[] pwd, int StartAddr, int len) {
-        byte type = (byte) 0x17;
+        byte type = Types.START_MULTI_EPC;
         byte[] msgbody = new byte[]{
         		0x00,
         		0x00,
@@ -653,7 +653,7 @@ public class Reader {
     }
 
     public String START_Read_Sensor_Tags(AsyncSocketState state, byte TagsType) {
-        byte type = (byte) 0xf6;
+        byte type = Types.Set_Tag_Temp;
         byte[] msgbody = new byte[]{
         		TagsType, 
         		0x01, //Start
@@ -679,7 +679,7 @@ public class Reader {
     }
 
     public String STOP_Read_Sensor_Tags(AsyncSocketState state, byte TagsType) {
-        byte type = (byte) 0xf6;
+        byte type = Types.Set_Tag_Temp;
         byte[] msgbody = new byte[]{
         		TagsType, 
         		0x00, //Stop
@@ -696,7 +696,7 @@ public class Reader {
     }
     
     public String SetFarsense(AsyncSocketState state, int starttime, int endtime) {
-        byte type = (byte) 0x9A;
+        byte type = Types.SET_FARSENSE;
         byte[] msgbody = new byte[]{
         		0x00,
         		(byte)(starttime >> 8),
@@ -712,7 +712,7 @@ public class Reader {
     }
     
     public String ReadBatchTags(AsyncSocketState state) {
-        byte type = (byte) 0x51;
+        byte type = Types.Storage_PC_Send;
         byte[] msgbody = new byte[]{
         		0x03,
         		0x07,
@@ -727,7 +727,7 @@ public class Reader {
     }
     
     public String SetPower(AsyncSocketState state, byte readpower, byte writepower) {
-        byte type = (byte) 0x00;
+        byte type = Types.SET_POWER;
         byte[] msgbody = new byte[3];
         msgbody[1] = readpower;
         msgbody[2] = writepower;
@@ -738,7 +738,7 @@ public class Reader {
         return ErrorNum.SEND_OK;
     }
     public String SetPower(AsyncSocketState state, byte ant1_power, byte ant2_power, byte ant3_power, byte ant4_power) {
-        byte type = (byte) 0x00;
+        byte type = Types.SET_POWER;
         byte[] msgbody = new byte[]{
         		0x00,
         		ant1_power,
@@ -757,7 +757,7 @@ public class Reader {
         return ErrorNum.SEND_OK;
     }
     public String SetPower8(AsyncSocketState state, byte ant1_power, byte ant2_power, byte ant3_power, byte ant4_power,byte ant5_power ,byte ant6_power, byte ant7_power, byte ant8_power) {
-        byte type = (byte) 0x00;
+        byte type = Types.SET_POWER;
         byte[] msgbody = new byte[]{
         		0x00,
         		ant1_power,
@@ -786,7 +786,7 @@ public class Reader {
     }
     public String SetPower16(AsyncSocketState state, byte ant1_power, byte ant2_power, byte ant3_power, byte ant4_power,byte ant5_power ,byte ant6_power, byte ant7_power, byte ant8_power,
     		byte ant9_power,byte ant10_power ,byte ant11_power, byte ant12_power, byte ant13_power, byte ant14_power,byte ant15_power,byte ant16_power) {
-        byte type = (byte) 0x00;
+        byte type = Types.SET_POWER;
         byte[] msgbody = new byte[]{
         		0x00,
         		ant1_power,
@@ -832,7 +832,7 @@ public class Reader {
     
     //gpio
     public String SetGpio(AsyncSocketState state, byte gpio, byte gpiostate) {
-        byte type = (byte) 0x01;
+        byte type = Types.SET_GPIO;
         byte[] msgbody = new byte[]{gpio,gpiostate};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -842,7 +842,7 @@ public class Reader {
     }
 
     public String Init(AsyncSocketState state, byte Autorun, byte ver, byte txpower, byte rxpower, byte workstate, byte channel, byte tagtype, byte mode) {
-        byte type = (byte) 0xFA;
+        byte type = Types.DOWN_DATA;
         byte subtype = Activetypes.INIT_PARAMETER;
         byte[] msgbody = new byte[]{subtype, Autorun, ver, txpower, rxpower, workstate, channel, tagtype, mode};
         byte[] command = cmd.PackSelector(msgbody, type);
@@ -853,7 +853,7 @@ public class Reader {
     }
 
     public String StartCarrier(AsyncSocketState state) {
-        byte type = (byte) 0xFA;
+        byte type = Types.DOWN_DATA;
         byte subtype = Activetypes.START_CARRER_DETECTION;
         byte[] msgbody = new byte[]{subtype};
         byte[] command = cmd.PackSelector(msgbody, type);
@@ -864,7 +864,7 @@ public class Reader {
     }
 
     public String StopCarrier(AsyncSocketState state) {
-        byte type = (byte) 0xFA;
+        byte type = Types.DOWN_DATA;
         byte subtype = Activetypes.STOP_CARRER_DETECTION;
         byte[] msgbody = new byte[]{subtype};
         byte[] command = cmd.PackSelector(msgbody, type);
@@ -875,7 +875,7 @@ public class Reader {
     }
       
     public String Restart(AsyncSocketState state) {
-        byte type = (byte) 0xFA;
+        byte type = Types.DOWN_DATA;
         byte subtype = Activetypes.RESTART;
         byte[] msgbody = new byte[]{subtype};
         byte[] command = cmd.PackSelector(msgbody, type);
@@ -886,7 +886,7 @@ public class Reader {
     }
     
     public String FliterData(AsyncSocketState state, byte num, byte[] fliterdata) {
-        byte type = (byte) 0xFA;
+        byte type = Types.DOWN_DATA;
         byte[] subtype = new byte[]{Activetypes.SIMPLE_FLITER};
         byte[] msgbody = new byte[subtype.length + fliterdata.length];
         System.arraycopy(subtype, 0, msgbody, 0, subtype.length);
@@ -899,7 +899,7 @@ public class Reader {
     }
     
     public String ReadInfo(AsyncSocketState state) {
-        byte type = (byte) 0xFA;
+        byte type = Types.DOWN_DATA;
         byte subtype = Activetypes.READ_INFO;
         byte[] msgbody = new byte[]{subtype};
         byte[] command = cmd.PackSelector(msgbody, type);
@@ -910,7 +910,7 @@ public class Reader {
     }
     
     public String readVersion(AsyncSocketState state) {
-        byte type = (byte) 0xFA;
+        byte type = Types.DOWN_DATA;
         byte subtype = Activetypes.MODULE_VERSION;
         byte[] msgbody = new byte[]{subtype};
         byte[] command = cmd.PackSelector(msgbody, type);
@@ -921,7 +921,7 @@ public class Reader {
     }
     
     public String SetTagfocus(AsyncSocketState state, byte Tagfocus) {
-        byte type = (byte) 0x29;
+        byte type = Types.SET_TAGFOCUS;
         byte[] msgbody = new byte[]{Tagfocus};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -931,7 +931,7 @@ public class Reader {
     }
     
     public String SetFRequencyPoint(AsyncSocketState state, byte num, String[] points) {
-        byte type = (byte) 0x02;
+        byte type = Types.SET_FREQUENCY_POINT;
         byte[] msgbody = new byte[num * 3 + 1];
         int realnum = 0;
         int tmppoint = 0;
@@ -956,7 +956,7 @@ public class Reader {
     }
 
     public String SetWorkAnt(AsyncSocketState state, byte ant) {
-        byte type = (byte) 0x08;
+        byte type = Types.SET_WORK_ANT;
         byte[] msgbody = new byte[]{ant};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -966,7 +966,7 @@ public class Reader {
     }
     //16天线
     public String SetWorkAnt_16(AsyncSocketState state, byte ant_m,byte ant_l) {
-        byte type = (byte) 0x08;
+        byte type = Types.SET_WORK_ANT;
         byte[] msgbody = new byte[]{ant_m,ant_l};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -975,7 +975,7 @@ public class Reader {
         return ErrorNum.SEND_OK;
     }
     public String SetRFLink(AsyncSocketState state, byte link, byte DDSave) {
-        byte type = (byte) 0x03;
+        byte type = Types.SET_RF_LINK;
         byte[] msgbody = new byte[]{DDSave,link};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -985,7 +985,7 @@ public class Reader {
     }
 
     public String GetEAT(AsyncSocketState state) {
-        byte type = (byte) 0x53;
+        byte type = Types.GET_EAT;
         byte[] msgbody = new byte[1];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -994,7 +994,7 @@ public class Reader {
         return ErrorNum.SEND_OK;
     }
     public String SetEAT(AsyncSocketState state, byte eatID, byte SaveMark) {    	
-        byte type = (byte) 0x52;
+        byte type = Types.SET_EAT;
         byte[] msgbody = new byte[]{eatID,SaveMark};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1004,7 +1004,7 @@ public class Reader {
     }
     
     public String SetBranchAnt(AsyncSocketState state, byte[] AntState) {
-        byte type = (byte) 0x08;
+        byte type = Types.SET_WORK_ANT;
         byte[] msgbody = AntState;
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1014,7 +1014,7 @@ public class Reader {
     }
     
     public String SetFrequencyArea(AsyncSocketState state, byte area, byte save) {
-        byte type = (byte) 0x09;
+        byte type = Types.SET_FREQUENCY_AREA;
         byte[] msgbody = new byte[]{save,area};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1054,7 +1054,7 @@ public class Reader {
     }
        
     public String SingleEPC(AsyncSocketState state) { 
-        byte type = (byte) 0x16;
+        byte type = Types.START_SINGLE_EPC;
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         
@@ -1078,7 +1078,7 @@ public class Reader {
         	pwd = Command.toBytes(str_pwd);
         }        
         
-        byte type = (byte) 0x19;
+        byte type = Types.READ_TAGS;
         byte[] by_fliter = new byte[]{fliter};//过滤位
         byte[] by_fliterlen = new byte[2];//过滤数据长度
         byte[] by_bank = new byte[]{bank};//内存区域
@@ -1154,7 +1154,7 @@ public class Reader {
         byte[] write_data = cmd.StrToHexByte(data);
         System.arraycopy(write_data, 0, by_data, 0, write_data.length);
         
-        byte type = (byte) 0x1A;
+        byte type = Types.WRITE_TAGS;
         
         byte[] msgbody = new byte[pwd.length + by_fliter.length + by_fliterlen.length + by_fliterdata.length + by_bank.length + by_startadd.length + by_datalen.length + by_data.length];
         
@@ -1179,7 +1179,7 @@ public class Reader {
     
     public String LockTags(AsyncSocketState state,String str_pwd, byte fliter, String fliterdata, byte[] Lock)
     {   
-    	byte type = (byte) 0x1B;
+    	byte type = Types.LOCK_TAGS;
     	
     	//密码
     	int int_pwd = 0x00;
@@ -1228,7 +1228,7 @@ public class Reader {
     
     public String KillTags(AsyncSocketState state,String str_pwd, byte fliter, String fliterdata)
     {      
-    	byte type = (byte) 0x1C;
+    	byte type = Types.KILL_TAGS;
     	//密码
     	int int_pwd = 0x00;
     	
@@ -1272,7 +1272,7 @@ public class Reader {
     }
 
     public String SetWorkTime(AsyncSocketState state, int u_ant1, int u_ant2, int u_ant3, int u_ant4, int waittime) {
-        byte type = (byte) 0x1F;
+        byte type = Types.SET_WORK_TIME;
 
         byte[] ant1 = new byte[]{(byte) (u_ant1 >> 8), (byte) u_ant1};
         byte[] ant2 = new byte[]{(byte) (u_ant2 >> 8), (byte) u_ant2};
@@ -1297,7 +1297,7 @@ public class Reader {
 
     //8天线
     public String SetWorkTime_8(AsyncSocketState state, int u_ant1, int u_ant2, int u_ant3, int u_ant4, int u_ant5,int u_ant6, int u_ant7, int u_ant8, int waittime) {
-        byte type = (byte) 0x1F;
+        byte type = Types.SET_WORK_TIME;
 
         byte[] ant1 = new byte[]{(byte) (u_ant1 >> 8), (byte) u_ant1};
         byte[] ant2 = new byte[]{(byte) (u_ant2 >> 8), (byte) u_ant2};
@@ -1332,7 +1332,7 @@ public class Reader {
     
     //16天线
     public String SetWorkTime_16(AsyncSocketState state, int u_ant1, int u_ant2, int u_ant3, int u_ant4, int u_ant5,int u_ant6, int u_ant7, int u_ant8, int u_ant9,int u_ant10, int u_ant11, int u_ant12, int u_ant13, int u_ant14, int u_ant15,int u_ant16, int waittime) {
-        byte type = (byte) 0x1F;
+        byte type = Types.SET_WORK_TIME;
 
         byte[] ant1 = new byte[]{(byte) (u_ant1 >> 8), (byte) u_ant1};
         byte[] ant2 = new byte[]{(byte) (u_ant2 >> 8), (byte) u_ant2};
@@ -1383,7 +1383,7 @@ public class Reader {
     }
     
     public String GetHardVersion(AsyncSocketState state) {
-        byte type = (byte) 0x0A;
+        byte type = Types.GET_HARD_VERSION;
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1393,7 +1393,7 @@ public class Reader {
     }
 
     public String GetFirmVersion(AsyncSocketState state) {
-        byte type = (byte) 0x0B;
+        byte type = Types.GET_FIRM_VERSION;
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1403,7 +1403,7 @@ public class Reader {
     }
 
     public String GetRFLink(AsyncSocketState state) {
-        byte type = (byte) 0x0E;
+        byte type = Types.GET_RF_LINK;
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1415,7 +1415,7 @@ public class Reader {
     //0x49
     //蜂鸣时间
     public String SetBeep(AsyncSocketState state, byte count, int length) {
-        byte type = (byte) 0x49;
+        byte type = Types.SET_BEEP;
         byte[] msgbody = new byte[]{count,(byte)(length >> 8),(byte)length};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1425,7 +1425,7 @@ public class Reader {
     }
     //GPIO延时
     public String SetGPIODelay(AsyncSocketState state,byte gpio,byte level, int length) {
-        byte type = (byte) 0x3E;
+        byte type = Types.SET_GPIO_DELAY;
         byte[] msgbody = new byte[]{gpio,level,(byte)(length >> 8),(byte)length};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1439,7 +1439,7 @@ public class Reader {
     
     
     public String SetSingleChannelAnt(AsyncSocketState state,int worktime, int waittime) {
-        byte type = (byte) 0x1d;
+        byte type = Types.SET_SINGLE_CHANNEL_ANT;
         byte[] msgbody = new byte[]{(byte)(worktime >> 8),(byte)worktime,(byte)(waittime >> 8),(byte)waittime};
 
         byte[] command = cmd.PackSelector(msgbody, type);
@@ -1449,7 +1449,7 @@ public class Reader {
         return ErrorNum.SEND_OK;
     }
     public String GetSingleChannelAnt(AsyncSocketState state) {
-        byte type = (byte) 0x1e;
+        byte type = Types.GET_WORK_INTERRUPTED;
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1458,7 +1458,7 @@ public class Reader {
         return ErrorNum.SEND_OK;
     }
     public String SetMultiChannelAnt(AsyncSocketState state,int workant) {
-        byte type = (byte) 0x08;
+        byte type = Types.SET_WORK_ANT;
         //前两个字节表示工作天线
         byte[] msgbody = new byte[]{(byte)(workant >> 8),(byte)workant,(byte)0x00,(byte)0x00};
 
@@ -1469,7 +1469,7 @@ public class Reader {
         return ErrorNum.SEND_OK;
     }
     public String GetMultiChannelAnt(AsyncSocketState state) {
-        byte type = (byte) 0x10;
+        byte type = Types.GET_WORK_ANT;
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1479,7 +1479,7 @@ public class Reader {
     }
  
     public String SetFactoty(AsyncSocketState state) {
-        byte type = (byte) 0x3D;
+        byte type = Types.SET_FACTORY;
         byte[] msgbody = new byte[]{(byte)0x5A,(byte)0xA5,(byte)0x79};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1489,7 +1489,7 @@ public class Reader {
     }
     
     public String GetCommunicationInfo(AsyncSocketState state) {
-        byte type = (byte) 0x2B;
+        byte type = Types.GET_COMMUNICATION_INFO;
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1499,7 +1499,7 @@ public class Reader {
     }
 
     public String SetCommunicationInfo(AsyncSocketState state,String strMac,String strReaderIP,String strMask,String strGateway,String strDNS,String strServerIP,int readerPort,int serverPort,byte moreport) {
-        byte type = (byte) 0x33;
+        byte type = Types.SET_COMMUNICATION_INFO;
         
         byte[] Mac = cmd.StrToHexByte(strMac.replace("-", ""));
         byte[] ReaderIP = cmd.StrarrayToBytearray(strReaderIP.split("\\."));
@@ -1540,7 +1540,7 @@ public class Reader {
     }
     
     public String SetSIMConfig(AsyncSocketState state,String APN,String USR,String PWD,String ServerIP,int port) {
-        byte type = (byte) 0x3C;
+        byte type = Types.SET_SIM_INFO;
         
         try {
         	
@@ -1588,7 +1588,7 @@ public class Reader {
     }
     
     public String SetWifiConfig(AsyncSocketState state,String SSID,String Pwd,String ip,String mask,String gateway,String serverip,int port,byte mode,byte algorithm) {
-        byte type = (byte) 0x3F;
+        byte type = Types.SET_WIFI;
         try {
         	
         	//ssid[16]
@@ -1648,7 +1648,7 @@ public class Reader {
     }
     
     public String GetSIMInfo(AsyncSocketState state) {
-        byte type = (byte) 0x3B;
+        byte type = Types.GET_SIM_INFO;
         
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
@@ -1659,7 +1659,7 @@ public class Reader {
     }
     
     public String GetWifiConfig(AsyncSocketState state) {
-        byte type = (byte) 0x41;     
+        byte type = Types.GET_WIFI;
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1669,7 +1669,7 @@ public class Reader {
     }
     
     public String GetTemperature(AsyncSocketState state) {
-        byte type = (byte) 0x12;     
+        byte type = Types.GET_TEMPERATURE;
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1681,7 +1681,7 @@ public class Reader {
     //===============设置区
     //读功率
     public String GetPower(AsyncSocketState state) {
-        byte type = (byte) 0x0C;
+        byte type = Types.GET_POWER;
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1691,7 +1691,7 @@ public class Reader {
     }
     //读频率
     public String GetFrequencyPoints(AsyncSocketState state) {
-        byte type = (byte) 0x0D;
+        byte type = Types.GET_FREQUENCY_POINT;
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1701,7 +1701,7 @@ public class Reader {
     }
     //读工作天线
     public String GetWorkAnt(AsyncSocketState state) {
-        byte type = (byte) 0x10;
+        byte type = Types.GET_WORK_ANT;
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1711,7 +1711,7 @@ public class Reader {
     }
     //读频率域
     public String GetFrequencyArea(AsyncSocketState state) {
-        byte type = (byte) 0x11;
+        byte type = Types.GET_FREQUENCY_AREA;
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1721,7 +1721,7 @@ public class Reader {
     }
     //读GPIO
     public String GetGpio(AsyncSocketState state, byte gpio) {
-        byte type = (byte) 0x13;
+        byte type = Types.GET_GPIO;
         byte[] msgbody = new byte[]{gpio};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1741,7 +1741,7 @@ public class Reader {
     }
     //读时间
     public String GetWorkTime(AsyncSocketState state) {
-        byte type = (byte) 0x20;
+        byte type = Types.GET_WORK_TIME;
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1752,7 +1752,7 @@ public class Reader {
 
     //读询查
     public String GetFastID(AsyncSocketState state) {
-        byte type = (byte) 0x22;
+        byte type = Types.GET_FASTID;
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1763,7 +1763,7 @@ public class Reader {
 
     //读载波
     public String GetCarrier(AsyncSocketState state) {
-        byte type = (byte) 0x0F;
+        byte type = Types.GET_CARRIER;
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1774,7 +1774,7 @@ public class Reader {
     
     //写询查
     public String SetfastID(AsyncSocketState state, byte fastID) {
-        byte type = (byte) 0x21;
+        byte type = Types.SET_FASTID;
         byte[] msgbody = new byte[]{fastID};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1784,7 +1784,7 @@ public class Reader {
     }
     //写载波
     public String SetCarrier(AsyncSocketState state,byte carrier) {
-        byte type = (byte) 0x05;
+        byte type = Types.SET_CARRIER;
         byte[] msgbody = new byte[]{carrier};
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1794,7 +1794,7 @@ public class Reader {
     }
     //读MAC和设备号
     public String GetMACDev(AsyncSocketState state) {
-        byte type = (byte) 0x39;
+        byte type = Types.GET_MAC_ADD;
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1804,7 +1804,7 @@ public class Reader {
     }
     
     public String GetMQTTUser(AsyncSocketState state) {
-        byte type = (byte) 0x46;
+        byte type = Types.GET_MQTT;
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1814,7 +1814,7 @@ public class Reader {
     }
     
     public String GetMQTTTheme(AsyncSocketState state) {
-        byte type = (byte) 0x48;
+        byte type = Types.GET_MQTT_THEME;
         byte[] msgbody = new byte[0];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -1824,7 +1824,7 @@ public class Reader {
     }
     
     public String SetMACDev(AsyncSocketState state,String strMac, String strDev,int deviceType) {
-        byte type = (byte) 0x38;
+        byte type = Types.SET_MAC_ADD;
         byte[] key = new byte[]{(byte)0x69,(byte)0x96};
         
         byte[] Mac = cmd.StrToHexByte(strMac.replace("-", ""));
@@ -1861,7 +1861,7 @@ public class Reader {
     }
     
     public String SetMQTTUser(AsyncSocketState state,String user, String pwd,int keeptime) {
-        byte type = (byte) 0x45;
+        byte type = Types.SET_MQTT;
         
         byte[] User = new byte[32];
         System.arraycopy(Command.toBytes(cmd.convertStringToHex(user)), 0, User, 0, Command.toBytes(cmd.convertStringToHex(user)).length);
@@ -1888,7 +1888,7 @@ public class Reader {
     }
     
     public String SetMQTTTheme(AsyncSocketState state,String theme) {
-        byte type = (byte) 0x47;
+        byte type = Types.SET_MQTT_THEME;
         
         byte[] Theme = new byte[16];
         System.arraycopy(Command.toBytes(cmd.convertStringToHex(theme)), 0, Theme, 0, Command.toBytes(cmd.convertStringToHex(theme)).length);    
@@ -1905,7 +1905,7 @@ public class Reader {
     }
     
     public String SetWorkMode(AsyncSocketState state,byte delay,byte weigand_en,byte weigand,byte mode_opt,byte trigger,byte single_loop,byte read_buzzer,byte write_buzzer,byte heartbeat_en,byte send_duty,byte time,byte fliter_type,int fliter_time,byte check,byte checkdata1,byte checkdata2,byte alarmmode,byte count,byte alerttime) {
-        byte type = (byte) 0x37;
+        byte type = Types.SET_WORK_MODE;
         
         byte addresslow = (byte) fliter_time;
         byte addresshigh = (byte) (fliter_time >> 8);
@@ -1920,7 +1920,7 @@ public class Reader {
     }
     
     public String GetWorkMode(AsyncSocketState state) {
-        byte type = (byte) 0x34;
+        byte type = Types.GET_WORK_MODE;
         
         byte[] msgbody = new byte[0];
                 
@@ -1932,7 +1932,7 @@ public class Reader {
     }
     
     public String GetTagfocus(AsyncSocketState state) {
-        byte type = (byte) 0x2A;
+        byte type = Types.GET_TAGFOCUS;
         
         byte[] msgbody = new byte[0];
         
@@ -1945,7 +1945,7 @@ public class Reader {
     
     public String GetQT(AsyncSocketState state,byte[] pwd,byte[] fliter, byte[] fliterlen, byte[] fliterdata)
     {  
-    	byte type = (byte) 0x27;
+    	byte type = Types.GET_QT;
     	
     	byte[] msgbody = new byte[pwd.length + fliter.length + fliterlen.length + fliterdata.length];
               
@@ -1965,7 +1965,7 @@ public class Reader {
     
     public String GetEPC(AsyncSocketState state)
     {  
-    	byte type = (byte) 0x44;
+    	byte type = Types.GET_EPC;
     	
     	byte[] msgbody = new byte[1];
               
@@ -1979,7 +1979,7 @@ public class Reader {
     
     public String SetEPC(AsyncSocketState state,String epc)
     {  
-    	byte type = (byte) 0x43;
+    	byte type = Types.SET_EPC;
     	
     	byte[] by_data = cmd.StrToHexByte(epc); //EPC数据
         
@@ -2012,7 +2012,7 @@ public class Reader {
     
     //0xf6 Check = 01
     public String ReadTagTemp(AsyncSocketState state,byte State) {
-        byte type = (byte) 0xf6;
+        byte type = Types.Set_Tag_Temp;
 
         byte[] msgbody = new byte[]{(byte) 0x01, State, (byte) 0x00, (byte) 0x00, (byte) 0x00};
 
@@ -2064,7 +2064,7 @@ public class Reader {
     
     // 0x55 
     public String GetGPIOData(AsyncSocketState state) {
-        byte type = (byte) 0x55;
+        byte type = Types.Send_ThroughData;
         
         //Type=21 00
         byte[] msgbody = new byte[]{(byte) 0x21, (byte) 0x00};
@@ -2078,7 +2078,7 @@ public class Reader {
     
     // 0x55 
     public String SetGPIOData(AsyncSocketState state,String gpio,byte baud1,byte baud4,byte hearttime) {
-        byte type = (byte) 0x55;
+        byte type = Types.Send_ThroughData;
         
         //Type=20 00 FF FF AA AA CC CC CC CC DD DD DD DD
         int int_gpio0 = Integer.parseInt(gpio.substring(0, 8), 2);
@@ -2098,7 +2098,7 @@ public class Reader {
     }
     // 0x55 
     public String Send_ThroughData(AsyncSocketState state,byte port,byte[] throughdata) {
-        byte type = (byte) 0x55;
+        byte type = Types.Send_ThroughData;
         
         //port 00 数据
         byte[] msgbody = new byte[throughdata.length + 2];
@@ -2115,7 +2115,7 @@ public class Reader {
     }
     // 0x55 
     public String Send_ThroughData(AsyncSocketState state,byte port, byte gpio_num,byte start_state,byte end_state,byte num, byte[] start_keeptime, byte[] end_keeptime) {
-        byte type = (byte) 0x55;
+        byte type = Types.Send_ThroughData;
         
         byte[] msgbody = new byte[10];
         
@@ -2139,7 +2139,7 @@ public class Reader {
     
     // 0x55 
     public String ResetDev(AsyncSocketState state,byte part,byte[] time) {
-        byte type = (byte) 0x55;
+        byte type = Types.Send_ThroughData;
         
         //Type 2D 00 79 97 part time
         byte[] msgbody = new byte[7];
@@ -2161,7 +2161,7 @@ public class Reader {
     
     //Type=56
     public String ReadNetName(AsyncSocketState state){
-    	byte type = (byte) 0x56;
+    	byte type = Types.NET_NAME;
         byte[] msgbody = new byte[1];
         byte[] command = cmd.PackSelector(msgbody, type);
         if (Send(state, command) == false) {
@@ -2172,7 +2172,7 @@ public class Reader {
     
     //Type=56
     public String WriteNetName(AsyncSocketState state,byte[] NetName){        
-    	byte type = (byte) 0x56;
+    	byte type = Types.NET_NAME;
         byte[] msgbody = new byte[NetName.length + 2];
         msgbody[0] = 0x01;
         msgbody[1] = (byte)NetName.length;
@@ -2188,7 +2188,7 @@ public class Reader {
     
   //Type=56
     public String CloseNetName(AsyncSocketState state){
-    	byte type = (byte) 0x56;
+    	byte type = Types.NET_NAME;
         byte[] msgbody = new byte[2];
         msgbody[0] = 0x01;
         
@@ -2201,7 +2201,7 @@ public class Reader {
     
   //Type=0x4F
     public String SetSpliterAntMuiltEPCMode(AsyncSocketState state,byte Ant,byte SpliterNum){        
-    	byte type = (byte) 0x4F;
+    	byte type = Types.FRAME_CMD_PORT_INVENTORY_MUL;
         byte[] msgbody = new byte[4];
        
         msgbody[0] = Ant;
@@ -2216,7 +2216,7 @@ public class Reader {
     
     //Check=02
     public String START_MuiltTags_Temp(AsyncSocketState state) {
-        byte type = (byte) 0xf6;
+        byte type = Types.Set_Tag_Temp;
         byte[] msgbody = new byte[]{
         		(byte)0x02, 
         		0x01, //Start
@@ -2234,7 +2234,7 @@ public class Reader {
     
     //Check=02
     public String STOP_MuiltTags_Temp(AsyncSocketState state) {
-        byte type = (byte) 0xf6;
+        byte type = Types.Set_Tag_Temp;
         byte[] msgbody = new byte[]{
         		(byte)0x02, 
         		0x00, //Stop
@@ -2252,7 +2252,7 @@ public class Reader {
     
     //RFM传感标签 Check=20
     public String START_Read_Sensor_Tags_RFM(AsyncSocketState state) {
-        byte type = (byte) 0xf6;
+        byte type = Types.Set_Tag_Temp;
         byte[] msgbody = new byte[]{
         		(byte)0x20, 
         		0x01, //Start
@@ -2269,7 +2269,7 @@ public class Reader {
     }
     //RFM传感标签 Check=20
     public String STOP_Read_Sensor_Tags_RFM(AsyncSocketState state) {
-        byte type = (byte) 0xf6;
+        byte type = Types.Set_Tag_Temp;
         byte[] msgbody = new byte[]{
         		(byte)0x20, 
         		0x00, //STOP
@@ -2287,7 +2287,7 @@ public class Reader {
     
     //Send    		
     public String GetTimingMode(AsyncSocketState state){
-    	byte type = (byte) 0x51;
+    	byte type = Types.Storage_PC_Send;
     	byte[] msgbody = new byte[2];
     	msgbody[0] = 0x13;
     	
@@ -2301,7 +2301,7 @@ public class Reader {
     
     public String SetTimingMode(AsyncSocketState state,int WorkTime, int StopTime){
     	
-    	byte type = (byte) 0x51;
+    	byte type = Types.Storage_PC_Send;
     	byte[] Byt_WorkTime = intToBytes_TimingTime(WorkTime);
     	byte[] Byt_StopTime = intToBytes_TimingTime(StopTime);
     	    	    	
@@ -2325,7 +2325,7 @@ public class Reader {
     public String SetTimingModeAndGpioOutPut(AsyncSocketState state,int WorkTime, int StopTime,byte GpioState, int GpioOutPutTime)
     {
     	
-    	byte type = (byte) 0x51;
+    	byte type = Types.Storage_PC_Send;
     	byte[] Byt_WorkTime = intToBytes_TimingTime(WorkTime);
     	byte[] Byt_StopTime = intToBytes_TimingTime(StopTime);
     	byte[] Byt_GpioOutPutTime = intToByteArray(GpioOutPutTime);
@@ -2351,7 +2351,7 @@ public class Reader {
     
   //Type=15
     public String GetReadWriteTimeOut(AsyncSocketState state){
-    	byte type = (byte) 0x15;
+    	byte type = Types.MODULE_CONFIG;
         byte[] msgbody = new byte[2];
         msgbody[1] = 0x01;
         byte[] command = cmd.PackSelector(msgbody, type);
@@ -2363,7 +2363,7 @@ public class Reader {
     
     //Type=15  Send    		 
     public String SetReadWriteTimeOut(AsyncSocketState state,int readOutTime,int writeOutTime){
-    	byte type = (byte) 0x15;
+    	byte type = Types.MODULE_CONFIG;
     	byte[] ReadOutTime = intToByteArray(readOutTime);
     	byte[] WriteOutTime = intToByteArray(writeOutTime);
     	byte[] msgbody = new byte[6];
@@ -2382,7 +2382,7 @@ public class Reader {
     
   //Type=15
     public String Get9200RssiConfig(AsyncSocketState state) {
-        byte type = (byte) 0x15;
+        byte type = Types.MODULE_CONFIG;
 
         byte[] msgbody = new byte[]{(byte) 0x01, (byte) 0x01};
 
@@ -2394,7 +2394,7 @@ public class Reader {
     }
        
     public String Set9200RssiConfig(AsyncSocketState state,byte RssiState) {
-        byte type = (byte) 0x15;
+        byte type = Types.MODULE_CONFIG;
 
         byte[] msgbody = new byte[]{(byte) 0x01,(byte) 0x00,RssiState};
 
@@ -2421,7 +2421,7 @@ public class Reader {
         	pwd = Command.toBytes(str_pwd);
         }        
         
-        byte type = (byte) 0x15;
+        byte type = Types.MODULE_CONFIG;
         byte[] by_fliter = new byte[]{fliter};//过滤位
         byte[] by_fliterlen = new byte[2];//过滤数据长度
         byte[] by_bank = new byte[]{bank};//内存区域
@@ -2500,7 +2500,7 @@ public class Reader {
         byte[] write_data = cmd.StrToHexByte(data);
         System.arraycopy(write_data, 0, by_data, 0, write_data.length);
         
-        byte type = (byte) 0x15;
+        byte type = Types.MODULE_CONFIG;
         
         byte[] msgbody = new byte[1 + 2 + pwd.length + by_fliter.length + by_fliterlen.length + by_fliterdata.length + by_bank.length + by_startadd.length + by_datalen.length + by_data.length];
         

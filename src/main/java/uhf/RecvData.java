@@ -246,63 +246,63 @@ public class RecvData
 		
 		switch(hexbyte[offset+1])
 		{
-			case (byte)0x8A:
+			case Types.GET_HARD_VERSION_RESPOND:
 				moduleDataParsing.GetHardVersion(hexbyte,offset,len,clientstate);//获取模块硬件版本号
 				break;
-			case (byte)0x8B:
+			case Types.GET_FIRM_VERSION_RESPOND:
 				moduleDataParsing.GetFirmVersion(hexbyte,offset,len,clientstate);//获取模块固件版本号
 				break;
-			case (byte)0x80:
-			case (byte)0x81:
-			case (byte)0x82:
-			case (byte)0x83:
-			case (byte)0x85:
-			case (byte)0x87:
-			case (byte)0x88:
-			case (byte)0x89:
-			case (byte)0x98:
-			case (byte)0x9D:
-			case (byte)0x9F:
-			case (byte)0xA1:
-			case (byte)0xA9:
-			case (byte)0xC3:
-			case (byte)0xC7:
-			case (byte)0xC8:
-			case (byte)0xCC:
-			case (byte)0xCE:
-			case (byte)0xCF:
-			case (byte)0xD3:
-			case (byte)0xD5:
-			case (byte)0xD7:
-			case (byte)0xD9:
-			case (byte)0xFE:
+			case Types.SET_POWER_RESPOND:
+			case Types.SET_GPIO_RESPOND:
+			case Types.SET_FREQUENCY_POINT_RESPOND:
+			case Types.SET_RF_LINK_RESPOND:
+			case Types.SET_CARRIER_RESPOND:
+			case Types.SET_GEN2_RESPOND:
+			case Types.SET_WORK_ANT_RESPOND:
+			case Types.SET_FREQUENCY_AREA_RESPOND:
+			case Types.STOP_MULTI_EPC_RESPOND:
+			case Types.SET_SINGLE_CHANNEL_ANT_RESPOND:
+			case Types.SET_WORK_TIME_RESPOND:
+			case Types.SET_FASTID_RESPOND:
+			case Types.SET_TAGFOCUS_RESPOND:
+			case Types.SET_COMMUNICATION_INFO_RESPOND:
+			case Types.SET_WORK_MODE_RESPOND:
+			case Types.SET_MAC_ADD_RESPOND:
+			case Types.SET_SIM_RESPOND:
+			case Types.SET_GPIO_DELAY_RESPOND:
+			case Types.SET_WIFI_RESPOND:
+			case Types.SET_EPC_RESPOND:
+			case Types.SET_MQTT_RESPOND:
+			case Types.SET_MQTT_THEME_RESPOND:
+			case Types.SET_BEEP_RESPOND:
+			case Types.SET_MODULE_VERSION_9200_RESPOND:
 				SetParameters(hexbyte,offset,len,clientstate);//设置固件参数
 				break;
-			case (byte)0x8C:
+			case Types.GET_POWER_RESPOND:
 				moduleDataParsing.GetPower(hexbyte,offset,len,clientstate);//获取天线功率
 				break;
-			case (byte)0x8D:
+			case Types.GET_FREQUENCY_POINT_RESPOND:
 				moduleDataParsing.GetFrequencyPoint(hexbyte,offset,len,clientstate);//获取固件频点
 				break;
-			case (byte)0x8E:
+			case Types.GET_RF_LINK_RESPOND:
 				moduleDataParsing.GetRFLinkRespond(hexbyte,offset,len,clientstate);//获取通信协议参数
 				break;
-			case (byte)0x8F:
+			case Types.GET_CARRIER_RESPOND:
 				moduleDataParsing.GetCarrierRespond(hexbyte,offset,len,clientstate);//获取载波配置参数
 				break;
-			case (byte)0x90:
+			case Types.GET_WORK_ANT_RESPOND:
 				moduleDataParsing.GetWorkAnt(hexbyte,offset,len,clientstate);//获取工作天线命令
 				break;
-			case (byte)0x91:
+			case Types.GET_FREQUENCY_AREA_RESPOND:
 				moduleDataParsing.GetFrequencyArea(hexbyte,offset,len,clientstate);//获取固件频率
 				break;
-			case (byte)0x92:
+			case Types.GET_TEMPERATURE_RESPOND:
 				moduleDataParsing.GetTemperature(hexbyte,offset,len,clientstate);//模块温度
 				break;
-			case (byte)0x93: //获取GPIO端口状态
+			case Types.GET_GPIO_RESPOND: //获取GPIO端口状态
 				machineDataParsing.GetGpio(hexbyte,offset,len,clientstate);
 				break;
-			case (byte)0x95: //读写超时
+			case Types.MODULE_CONFIG_RESPOND: //读写超时
 				switch (hexbyte[3])
 				{
 				case 0:
@@ -321,72 +321,72 @@ public class RecvData
 					break;
 				}
 				break;
-			case (byte)0x96:
-			case (byte)0x97: //盘存标签数据
+			case Types.START_SINGLE_EPC_RESPOND:
+			case Types.START_MULTI_EPC_RESPOND: //盘存标签数据
 				if (clientstate.dev_mode == DevTypes.Machine)
 					tagsDataParsing.Get_Multi_EPC_DATA(hexbyte, offset, len, clientstate);
 				else if (clientstate.dev_mode == DevTypes.Module)
 					tagsDataParsing.Get_Module_Multi_EPC_DATA(hexbyte, offset, len, clientstate);
 				break;
-			case (byte)0x99: //标签读
+			case Types.READ_TAGS_RESPOND: //标签读
 				accessTagsDataParsing.ReadTags(hexbyte,offset,len,clientstate);
 				break;
-			case (byte)0x9A: //标签写
+			case Types.WRITE_TAGS_RESPOND: //标签写
 				accessTagsDataParsing.WriteTags(hexbyte,offset,len,clientstate);
 				break;
-			case (byte)0x9B: //标签锁定
+			case Types.LOCK_TAGS_RESPOND: //标签锁定
 				accessTagsDataParsing.LockTags(hexbyte,offset,len,clientstate);
 				break;
-			case (byte)0x9C: //标签灭
+			case Types.KILL_TAGS_RESPOND: //标签灭
 				accessTagsDataParsing.KillTags(hexbyte,offset,len,clientstate);
 				break;
-			case (byte)0x9E:  //模块工作中断
+			case Types.GET_WORK_INTERRUPTED_RESPOND:  //模块工作中断
 				moduleDataParsing.WorkInterrupted(hexbyte,offset,len,clientstate);
 				break;
-			case (byte)0xA0: //模块休眠工作时间
+			case Types.GET_WORK_TIME_RESPOND: //模块休眠工作时间
 				moduleDataParsing.WorkTime(hexbyte,offset,len,clientstate);
 				break;			
-			case (byte)0xA2: //快速识读
+			case Types.GET_FASTID_RESPOND: //快速识读
 				moduleDataParsing.FastID(hexbyte,offset,len,clientstate);
 				break;		
-			case (byte)0xA6: //设置Q值
+			case Types.SET_QT_RESPOND: //设置Q值
 				moduleDataParsing.SetQt(hexbyte,offset,len,clientstate);
 				break;		
-			case (byte)0xAA: //设置双标签聚焦标签数据
+			case Types.GET_TAGFOCUS_RESPOND: //设置双标签聚焦标签数据
 				moduleDataParsing.Tagfocus(hexbyte,offset,len,clientstate);
 				break;
-			case (byte)0xAB: //获取通信信息
+			case Types.GET_COMMUNICATION_INFO_RESPOND: //获取通信信息
 				machineDataParsing.GetCommunicationInfo(hexbyte,offset,len,clientstate);
 				break;
-			case (byte)0xAC: //天线工作占比
+			case Types.AntPercentage: //天线工作占比
 				moduleDataParsing.GetAntPercentage(hexbyte,offset,len,clientstate);
 				break;
-			case (byte)0xC4:
+			case Types.GET_WORK_MODE_RESPOND:
 				machineDataParsing.GetWorkMode(hexbyte,offset,len,clientstate);//获取设备工作模式
 				break;
-			case (byte)0xC9:
+			case Types.GET_MAC_ADD_RESPOND:
 				machineDataParsing.GetMACDev(hexbyte,offset,len,clientstate);//获取设备ID
 				break;
-			case (byte)0xCB: //获取手机号或者SIM卡相关参数
+			case Types.GET_SIM_RESPOND: //获取手机号或者SIM卡相关参数
 				machineDataParsing.GetSIM(hexbyte,offset,len,clientstate);//获取SIM卡数据
 				break;		
 				
-			case (byte)0xD1:
+			case Types.GET_WIFI_RESPOND:
 				machineDataParsing.GetWifi(hexbyte,offset,len,clientstate);//获取Wifi状态
 				break;	
-			case (byte)0xD4: //获取别名标签
+			case Types.GET_EPC_RESPOND: //获取别名标签
 				machineDataParsing.GetContrastEpc(hexbyte,offset,len,clientstate);//获取获取别名标签
 				break;		
-			case (byte)0xD6: //获取MQTT运营相关服务器参数 
+			case Types.GET_MQTT_RESPOND: //获取MQTT运营相关服务器参数 
 				machineDataParsing.GetMQTT(hexbyte,offset,len,clientstate);//获取MQTT运营服务器参数
 				break;		
-			case (byte)0xD8: //获取自定主题 0xd8
+			case Types.GET_MQTT_THEME_RESPOND: //获取自定主题 0xd8
 				machineDataParsing.GetMQTTTheme(hexbyte,offset,len,clientstate);//获取主题
 				break;
-			case (byte)0xDB: //获取写标签状态 0xDB
+			case Types.GET_ACCESS_DIR_RESPOND: //获取写标签状态 0xDB
 				machineDataParsing.GetAccessDir(hexbyte,offset,offset,clientstate);//获取写标签状态
 				break;
-			case (byte)0xE1:
+			case Types.Storage_Dev_Send:
 				if (hexbyte[2] == 0x03 && hexbyte[3]!=0x12)
 				{
 					machineDataParsing.Get_GPIO_IN_STATE(hexbyte,offset,len,clientstate);//获取扩展IO的高低电平
@@ -403,13 +403,13 @@ public class RecvData
  	        		machineDataParsing.GET_TIMINGMODE_RESPOND(hexbyte,offset,len,clientstate);//获取定时模式响应
  	        	}
 				break;
-			case (byte)0xE2:
+			case Types.SET_EAT_RESPOND:
 				moduleDataParsing.SetEPCAndTID(hexbyte,offset,len,clientstate);
 				break;
-			case (byte)0xE3:
+			case Types.GET_EAT_RESPOND:
 				moduleDataParsing.GetEPCAndTID(hexbyte,offset,len,clientstate);
 				break;
-			case (byte)0xE6: //网络参数命令
+			case Types.NET_NAME_RESPOND: //网络参数命令
 			{
 	            if (hexbyte[3] == 0x01)
 	            {
@@ -422,13 +422,13 @@ public class RecvData
 			}        
 			
 				 break;				
-			case (byte)0xF1:
+			case Types.GET_MULTI_ID:
 				tagsDataParsing.GetMultiID(hexbyte,offset,offset,clientstate);
 				break;
-			case (byte)0xFB: //接收下发数据
+			case Types.DOWN_DATA_RESPOND: //接收下发数据
 				moduleDataParsing.DownData(hexbyte,offset,offset,clientstate);
 				break;
-			case 0x17:
+			case Types.START_MULTI_EPC:
 			{
 								
 				if(clientstate.dev_mode==DevTypes.Machine)
@@ -438,10 +438,10 @@ public class RecvData
 			}
 			
 				 break;
-			case (byte)0xFD:
+			case Types.GET_MODULE_VERSION_9200_RESPOND:
 				moduleDataParsing.Get_ModuleVersion_9200(hexbyte,offset,len,clientstate);
 				break;
-			case 0x79:
+			case Types.MULTI_TAGS_USER:
 				tagsDataParsing.MULTI_TAGS_USER_RESPOND(hexbyte,offset,len,clientstate);
 				break;
 			case (byte)0xF7:                 //盘存标签数据
@@ -453,20 +453,20 @@ public class RecvData
 			}
 				break;
 				///传感标签
-			case (byte)0xF8:
+			case Types.READ_SENSOR_TAGS_RESPOND:
 			{
 				switch (hexbyte[3])
 		        {
-					case (byte)0x20:
+					case Types.SensorTags_RFM:
 						tagsDataParsing.READ_SENSOR_RFM_TAGS_RESPOND(hexbyte,offset,len,clientstate);
 						break;
 					// 温度
 					case (byte)0x03:
-					case (byte)0x01:
+					case Types.SensorTags_LTU27:
 						tagsDataParsing.READ_SENSOR_LTU_TAGS_RESPOND(hexbyte,offset,len,clientstate);
 						break;
 					// 电力
-					case (byte)0x30:
+					case Types.SensorTags_NMV2D:
 						tagsDataParsing.READ_SENSOR_NMV2D_TAGS_RESPOND(hexbyte,offset,len,clientstate);
 						break;
 					default:
@@ -474,10 +474,10 @@ public class RecvData
 				}
 			}
 			break;
-			case 0x0A:
+			case Types.ERROR_RESPOND:
 				UnsupportedCommand(hexbyte,offset,len,clientstate);
 				break;
-			case 0x3A:
+			case Types.GET_NET_NOTICE:
 				machineDataParsing.GetNetNotice(hexbyte,offset,len,clientstate);
 				break;
 			default:		
