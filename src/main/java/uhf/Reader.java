@@ -364,7 +364,7 @@ public class Reader {
     	return true;
     }
     /**************************************************/
-    /****************关闭TCP服务端(完成)***************/
+    /*****************关闭TCP服务端******************/
     /**************************************************/   
     public String ServerCloseError = "";
     public Boolean IsCloseLastClient = true;
